@@ -1,0 +1,8 @@
+package it.zenvetra.datamodel24h;
+
+/**
+ * Only one alignment value is defined.
+ */
+public enum Alignment {
+	bottom,
+}

@@ -1,0 +1,4 @@
+package it.zenvetra.memory;
+
+public class MemoryUtils {
+}
