@@ -1,6 +1,7 @@
 package it.zenvetra.datamodel24h;
 
 import android.os.Build;
+import com.evvevia.industries24h.pager.CommentItem;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -1204,7 +1204,7 @@ public class PagerTabsFragment extends Fragment implements PagerListItemsFragmen
         protected Boolean doInBackground(Void... voids) {
             try {
                 long timeStamp = System.currentTimeMillis();
-                Map<String, String> params = new HashMap<>();
+                HashMap<String, String> params = new HashMap<>();
                 params.put("nickname", nickname);
                 params.put("message", message);
                 final String deviceId = EvveviaUtils.getDeviceId(getContext());

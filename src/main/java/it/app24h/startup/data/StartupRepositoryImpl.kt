@@ -52,15 +52,15 @@ class StartupRepositoryImpl @Inject constructor(
                     // timestamps agree.
                     if (appNeedReset(serverLastUpdate) || !localDataSource.appCacheBuilt()) {
                         val structure = remoteDataSource.getStructure()
-                        localDataSource.structure = structure
+                        localDataSource.setStructure(structure)
                         val dashboard =
                             remoteDataSource.getDashboard(structure.urlDashboard)
-                        localDataSource.dashboard = dashboard
+                        localDataSource.setDashboard(dashboard)
                         val advOverlays =
                             remoteDataSource.getAdvOverlays(structure.urlAdv)
                         // A null overlay response is stored as an empty AdvOverlays so later reads
                         // never see null.
-                        localDataSource.advOverlays = advOverlays ?: AdvOverlays()
+                        localDataSource.setAdvOverlays(advOverlays ?: AdvOverlays())
                     }
                 }
             } catch (ex: Exception) {
@@ -69,7 +69,7 @@ class StartupRepositoryImpl @Inject constructor(
 
             // check cache
             if (localDataSource.appCacheBuilt()) {
-                localDataSource.structure?.let { structure ->
+                localDataSource.getStructure()?.let { structure ->
                     // set fonts
                     updateFonts(structure)
 
@@ -92,7 +92,7 @@ class StartupRepositoryImpl @Inject constructor(
                             emit(
                                 DataState.Success(
                                     doAction = onStart,
-                                    isMainStartup = isMainStartup,
+                                    endCurrent = isMainStartup,
                                     orientation = structure.orientation
                                 )
                             )
@@ -103,7 +103,7 @@ class StartupRepositoryImpl @Inject constructor(
                                 emit(
                                     DataState.Success(
                                         doAction = action,
-                                        isMainStartup = isMainStartup,
+                                        endCurrent = isMainStartup,
                                         orientation = structure.orientation
                                     )
                                 )
@@ -190,7 +190,7 @@ class StartupRepositoryImpl @Inject constructor(
 
     // <editor-fold desc="cache management">
     internal fun appNeedReset(serverLastUpdate: Long): Boolean {
-        val lastVersionCode = localDataSource.lastVersionCode
+        val lastVersionCode = localDataSource.getLastVersionCode()
         val currentVersionCode = versionCode
 
         // install or update app case
@@ -200,13 +200,13 @@ class StartupRepositoryImpl @Inject constructor(
         }
 
         // cache expired case
-        val cacheCheck = localDataSource.checkCache
+        val cacheCheck = localDataSource.getCheckCache()
         try {
             // Stores the server timestamp only when it is newer, so the next start with the same
             // server value does not reset again.
             val needReset = cacheCheck == null || cacheCheck < serverLastUpdate
             if (needReset) {
-                localDataSource.checkCache = serverLastUpdate
+                localDataSource.setCheckCache(serverLastUpdate)
             }
 
             return needReset

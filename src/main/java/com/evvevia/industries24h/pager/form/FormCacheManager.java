@@ -45,7 +45,7 @@ public class FormCacheManager extends AsyncTask<FormCacheManager.Callback, Void,
         // When offline, result stays null, so onPostExecute also calls onError() after the cached
         // form has been posted; callers receive both callbacks.
         if (!Connectivity.hasActiveInternetConnection(MainApplication.getApplication(),
-                (AppCompatActivity) null)) {
+                null)) {
             // Offline: hand the cached form to the callback on the main thread
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override

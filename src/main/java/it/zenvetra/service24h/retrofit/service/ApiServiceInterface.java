@@ -27,7 +27,7 @@ import retrofit2.http.Url;
  * Retrofit interface defining all the API calls.<br>
  * It is wrapped by the {@link ApiWrapper} class.
  */
-interface ApiServiceInterface {
+public interface ApiServiceInterface {
 
     /**
      * The remaining query values are filled in by ApiWrapper.appInit. "reset" carries "true" or

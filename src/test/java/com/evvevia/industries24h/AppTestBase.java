@@ -1,0 +1,159 @@
+package com.evvevia.industries24h;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
+
+import backend.BackendServer;
+import it.app24h.startup.ui.StartupActivity;
+
+/**
+ * Runs the app as its users do: the backend replacement on this machine, the real application class,
+ * activities started from StartupActivity. Each test starts as a new process would: the app's
+ * singletons are cleared after every test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	protected static BackendServer backend;
+
+	@BeforeClass
+	public static void startBackend() {
+		if (backend == null) {
+			backend = BackendServer.start(Integer.getInteger("backend.port", 8724));
+		}
+	}
+
+	/** The app's process-wide singletons, as a new process has them. */
+	@After
+	public void clearSingletons() throws Exception {
+		String[][] statics = {
+				{"it.zenvetra.datamodel24h.memory.CacheLongTerm", "instance"},
+				{"com.evvevia.industries24h.actions.ActionManager", "instance"},
+				{"it.zenvetra.memory.CachePrimary", "instance"},
+				{"it.zenvetra.service24h.memory.CacheService", "sSelf"},
+				{"it.zenvetra.smartisutilities.ConnectionManager", "instance"},
+				{"com.evvevia.industries24h.push.NotificationManager24h", "instance"},
+				{"it.zenvetra.datamodel24h.form.basket.Basket", "instance"},
+				{"it.zenvetra.smartisutilities.Connectivity", "cm"},
+				{"it.zenvetra.smartisutilities.ConnectionUtils", "conMgr"},
+				{"com.evvevia.industries24h.service.ServiceFragment", "service"},
+				{"com.evvevia.industries24h.service.ServiceDialogFragment", "service"},
+				{"com.evvevia.industries24h.service.ServiceListFragment", "service"},
+		};
+		for (String[] s : statics) {
+			Field f = Class.forName(s[0]).getDeclaredField(s[1]);
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+	}
+
+	/** Runs the main looper until the condition holds; the app's network calls answer on other threads. */
+	protected static void waitUntil(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 30000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting for " + what);
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static <T> T waitFor(String what, Supplier<T> value) {
+		Object[] box = new Object[1];
+		waitUntil(what, () -> (box[0] = value.get()) != null);
+		@SuppressWarnings("unchecked") T t = (T) box[0];
+		return t;
+	}
+
+	/** The next activity the app started, of that class, created and resumed as the platform would. */
+	protected static <T extends Activity> T follow(Class<T> cls) {
+		Intent intent = waitFor(cls.getSimpleName() + " started", () -> {
+			Intent next;
+			while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+				if (next.getComponent() != null && next.getComponent().getClassName().equals(cls.getName())) {
+					return next;
+				}
+			}
+			return null;
+		});
+		T activity = Robolectric.buildActivity(cls, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+
+	/** Starts the app from its launcher activity. */
+	protected static StartupActivity startApp() {
+		StartupActivity startup = Robolectric.buildActivity(StartupActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return startup;
+	}
+
+	protected static Dialog latestDialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** Every text a view tree shows. */
+	protected static List<String> texts(View view) {
+		List<String> out = new ArrayList<>();
+		collect(view, out);
+		return out;
+	}
+
+	private static void collect(View view, List<String> out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), out);
+			}
+		}
+	}
+
+	protected static List<String> texts(Activity activity) {
+		return texts(activity.getWindow().getDecorView());
+	}
+
+	protected static void clickView(View view) {
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static FragmentActivity asFragmentActivity(Activity a) {
+		return (FragmentActivity) a;
+	}
+}
