@@ -11,8 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -153,7 +151,24 @@ public abstract class AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	protected static FragmentActivity asFragmentActivity(Activity a) {
-		return (FragmentActivity) a;
+	/** The first view of that class in the tree (depth first) that shows the text among its texts, or null. */
+	protected static <T extends View> T findView(View root, Class<T> cls, String text) {
+		if (cls.isInstance(root) && root.getVisibility() == View.VISIBLE && (text == null || texts(root).contains(text))) {
+			return cls.cast(root);
+		}
+		if (root instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) root;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				T found = findView(group.getChildAt(i), cls, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	protected static <T extends View> T findView(Activity activity, Class<T> cls, String text) {
+		return findView(activity.getWindow().getDecorView(), cls, text);
 	}
 }
