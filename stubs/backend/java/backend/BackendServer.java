@@ -111,6 +111,7 @@ public class BackendServer {
 	private final File dataDir;
 	private final Map<String, App> apps = new LinkedHashMap<>();
 	private final SecureRandom random = new SecureRandom();
+	private final Map<String, Integer> served = new HashMap<>();
 	private HttpServer server, server80;
 	private ExecutorService executor;
 	private int port;
@@ -151,6 +152,19 @@ public class BackendServer {
 	public synchronized JsonObject kept(String appPackage) {
 		App a = apps.get(appPackage);
 		return a == null ? null : a.kept.deepCopy();
+	}
+
+	/** How many requests for that name (the last path segment, e.g. "appInit.php", "dashboard") were answered for known apps. */
+	public synchronized int served(String name) {
+		return served.getOrDefault(name, 0);
+	}
+
+	/** The maker's setting of one top-level structure value (e.g. deviceSupport); returns the previous value. Not persisted. */
+	public synchronized JsonElement setStructureValue(String appPackage, String key, JsonElement value) {
+		JsonObject structure = apps.get(appPackage).structure;
+		JsonElement old = structure.get(key);
+		structure.add(key, value);
+		return old;
 	}
 
 	public void stop() {
@@ -304,6 +318,7 @@ public class BackendServer {
 		}
 		r.lang = r.app.langs.contains(r.p("lang", "language")) ? r.p("lang", "language") : r.app.defLang;
 		r.dev = r.p("dev", "deviceId") == null ? "" : r.p("dev", "deviceId");
+		served.merge(name, 1, Integer::sum);
 		App a = r.app;
 		switch (name) {
 			case "appInit.php":

@@ -6,7 +6,6 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
 import it.app24h.startup.domain.DataState
-import it.app24h.startup.domain.StartupError
 import it.app24h.startup.domain.StartupRepository
 import it.app24h.startup.ui.state.StartupState
 
@@ -37,9 +36,7 @@ class StartupViewModel(private val repository: StartupRepository): ViewModel() {
                 } else if (dataState is DataState.Loading) {
                     _startupState.value = StartupState.Loading
                 } else if (dataState is DataState.Error) {
-                    // Any error from the repository becomes GENERIC, so the OFFLINE and
-                    // device-type errors are never produced here.
-                    _startupState.value = StartupState.Error(StartupError.GENERIC)
+                    _startupState.value = StartupState.Error(dataState.startupError)
                 }
             }.launchIn(viewModelScope)
         }
