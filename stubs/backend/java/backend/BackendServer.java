@@ -48,6 +48,7 @@ public class BackendServer {
 	/** One app: its data files and what was posted to it. */
 	static class App {
 		String pkg, tag, defLang;
+		File dir;
 		final Set<String> langs = new LinkedHashSet<>();
 		long contentVersion;
 		JsonObject info, structure, dashboard, overlays, pagers, news, forms, sports;
@@ -153,6 +154,14 @@ public class BackendServer {
 		return a == null ? null : a.kept.deepCopy();
 	}
 
+	/** Sets a top-level field of an app's structure for the starts that follow; null puts the data file's value back. */
+	public synchronized void setStructureField(String appPackage, String key, JsonElement value) {
+		App a = apps.get(appPackage);
+		JsonElement v = value != null ? value : obj(a.dir, "structure.json").get(key);
+		if (v == null) a.structure.remove(key);
+		else a.structure.add(key, v);
+	}
+
 	public void stop() {
 		server.stop(0);
 		if (server80 != null) server80.stop(0);
@@ -196,6 +205,7 @@ public class BackendServer {
 			a.defLang = a.info.get("defaultLanguage").getAsString();
 			a.info.getAsJsonArray("languages").forEach(l -> a.langs.add(l.getAsString()));
 			a.contentVersion = a.info.get("contentVersion").getAsLong();
+			a.dir = dir;
 			a.structure = obj(dir, "structure.json");
 			a.dashboard = obj(dir, "dashboard.json");
 			a.overlays = obj(dir, "overlays.json");
