@@ -48,6 +48,7 @@ public class BackendServer {
 	/** One app: its data files and what was posted to it. */
 	static class App {
 		String pkg, tag, defLang;
+		File dir;
 		final Set<String> langs = new LinkedHashSet<>();
 		long contentVersion;
 		JsonObject info, structure, dashboard, overlays, pagers, news, forms, sports;
@@ -159,12 +160,12 @@ public class BackendServer {
 		return served.getOrDefault(name, 0);
 	}
 
-	/** The maker's setting of one top-level structure value (e.g. deviceSupport); returns the previous value. Not persisted. */
-	public synchronized JsonElement setStructureValue(String appPackage, String key, JsonElement value) {
-		JsonObject structure = apps.get(appPackage).structure;
-		JsonElement old = structure.get(key);
-		structure.add(key, value);
-		return old;
+	/** Sets a top-level field of an app's structure for the starts that follow; null puts the data file's value back. */
+	public synchronized void setStructureField(String appPackage, String key, JsonElement value) {
+		App a = apps.get(appPackage);
+		JsonElement v = value != null ? value : obj(a.dir, "structure.json").get(key);
+		if (v == null) a.structure.remove(key);
+		else a.structure.add(key, v);
 	}
 
 	public void stop() {
@@ -210,6 +211,7 @@ public class BackendServer {
 			a.defLang = a.info.get("defaultLanguage").getAsString();
 			a.info.getAsJsonArray("languages").forEach(l -> a.langs.add(l.getAsString()));
 			a.contentVersion = a.info.get("contentVersion").getAsLong();
+			a.dir = dir;
 			a.structure = obj(dir, "structure.json");
 			a.dashboard = obj(dir, "dashboard.json");
 			a.overlays = obj(dir, "overlays.json");

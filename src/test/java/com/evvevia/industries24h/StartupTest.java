@@ -22,7 +22,6 @@ import android.widget.ImageView;
 import com.evvevia.industries24h.dashboard.DashboardActivity;
 import com.evvevia.industries24h.dashboard.DashboardItem;
 import com.evvevia.industries24h.pager.PagerActivity24h;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
 
 import org.junit.Test;
@@ -86,7 +85,7 @@ public class StartupTest extends AppTestBase {
 		}
 		assertTrue(texts(error.getWindow().getDecorView()).toString(), message(error).contains("info@vendor.example"));
 
-		JsonElement was = backend.setStructureValue(PKG, "deviceSupport", new JsonPrimitive("TABLET"));
+		backend.setStructureField(PKG, "deviceSupport", new JsonPrimitive("TABLET"));
 		Dialog unsupported;
 		try {
 			newProcess();
@@ -96,7 +95,7 @@ public class StartupTest extends AppTestBase {
 				return latestDialog() != error ? latestDialog() : null;
 			});
 		} finally {
-			backend.setStructureValue(PKG, "deviceSupport", was);
+			backend.setStructureField(PKG, "deviceSupport", null);
 		}
 		assertEquals("This app works only on Tablet devices.", message(unsupported));
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
