@@ -68,6 +68,7 @@ class LanguageAdapter : TypeAdapter<Language>() {
 
             else -> {
                 // qualsiasi altra cosa (null, numero, ecc.) -> lingua di default
+                reader.skipValue()
                 defaultLanguage()
             }
         }

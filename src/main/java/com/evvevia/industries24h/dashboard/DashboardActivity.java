@@ -16,6 +16,7 @@ import com.evvevia.industries24h.BaseActivity;
 import com.evvevia.industries24h.MainApplication;
 import com.evvevia.industries24h.R;
 import com.evvevia.industries24h.actions.ActionManager;
+import com.evvevia.industries24h.dialogs.language.ChangeLanguageDF;
 
 import it.zenvetra.datamodel24h.Dashboard;
 import it.zenvetra.datamodel24h.DoAction;
@@ -181,7 +182,10 @@ public class DashboardActivity extends BaseActivity implements ActionManager.Act
 
     @Override
     public void openCostumDialog(DoAction.CustomDialogType customDialogType) {
-
+        // The reorder dialogs act on a pager's tabs and side menu, so only the language one opens here.
+        if (customDialogType == DoAction.CustomDialogType.CHANGELANG) {
+            ChangeLanguageDF.newInstance().show(getSupportFragmentManager(), null);
+        }
     }
 
     @Override

@@ -229,10 +229,8 @@ public class PagerRankingFragment extends Fragment implements PagerInterface {
     {
         @Override
         public int compare(Standing standing1, Standing standing2) {
-            // Sorts by points, highest first. Equal points never return 0, so the order among ties
-            // depends on the sort. This breaks the Comparator contract, and sort may throw because
-            // of it.
-            return standing1.points < standing2.points ? 1 : -1;
+            // Sorts by points, highest first; ties keep the server's order.
+            return Integer.compare(standing2.points, standing1.points);
         }
     }
 
@@ -240,9 +238,8 @@ public class PagerRankingFragment extends Fragment implements PagerInterface {
     {
         @Override
         public int compare(Standing standing1, Standing standing2) {
-            // Sorts by position, lowest first. Equal positions never return 0, which has the same
-            // contract issue as above.
-            return standing1.position < standing2.position ? -1 : 1;
+            // Sorts by position, lowest first.
+            return Integer.compare(standing1.position, standing2.position);
         }
     }
 }

@@ -1,0 +1,132 @@
+package com.evvevia.industries24h;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.Spinner;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
+
+import com.evvevia.industries24h.dashboard.DashboardActivity;
+import com.evvevia.industries24h.dashboard.DashboardItem;
+import com.evvevia.industries24h.fixtures.FixtureFragment;
+import com.evvevia.industries24h.fixtures.PagerFixturesFragment;
+import com.evvevia.industries24h.pager.PagerActivity24h;
+import com.evvevia.industries24h.players.PagerPlayersFragment;
+import com.evvevia.industries24h.table.PagerRankingFragment;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.stream.Collectors;
+
+/** Jobs 17-19: the FIXTURES, STANDING and PLAYERS tabs of the Community section (second side-menu item). */
+public class SportsTest extends AppTestBase {
+
+	/** Spinner selections are reported after layout, as on a device, not from setSelection itself. */
+	@BeforeClass
+	public static void realSpinnerSelection() {
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+	}
+
+	/** Opens the Community section from its dashboard tile and selects the tab with that title. */
+	private static PagerActivity24h openTab(String title) {
+		startApp();
+		DashboardActivity dashboard = follow(DashboardActivity.class);
+		clickView(findView(dashboard, DashboardItem.class, "Community"));
+		PagerActivity24h pager = follow(PagerActivity24h.class);
+		TabLayout tabs = waitFor("tab " + title, () -> findView(pager, TabLayout.class, title));
+		for (int i = 0; i < tabs.getTabCount(); i++) {
+			if (texts(tabs.getTabAt(i).getCustomView()).contains(title)) {
+				tabs.getTabAt(i).select();
+			}
+		}
+		waitUntil("tab selected", () -> true);
+		return pager;
+	}
+
+	/** The first fragment of that class in the activity's fragment tree (depth first), or null. */
+	static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> cls) {
+		return fragment(activity.getSupportFragmentManager(), cls);
+	}
+
+	private static <T extends Fragment> T fragment(FragmentManager fm, Class<T> cls) {
+		for (Fragment f : fm.getFragments()) {
+			T found = cls.isInstance(f) ? cls.cast(f) : fragment(f.getChildFragmentManager(), cls);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Texts of the match day page in front. */
+	private static List<String> shownDay(PagerFixturesFragment fixtures) {
+		for (Fragment f : fixtures.getChildFragmentManager().getFragments()) {
+			if (f instanceof FixtureFragment && f.getUserVisibleHint()) {
+				return texts(f.getView());
+			}
+		}
+		return List.of();
+	}
+
+	@Test
+	public void fixturesOpenOnNearestMatchDayAndMoveByArrowsAndSpinner() {
+		PagerFixturesFragment fixtures = fragment(openTab("Fixtures"), PagerFixturesFragment.class);
+		Spinner matchDay = fixtures.getView().findViewById(R.id.match_day);
+		waitUntil("match days", () -> matchDay.getCount() > 0);
+		List<Object> days = new ArrayList<>();
+		for (int i = 0; i < matchDay.getCount(); i++) {
+			days.add(matchDay.getItemAtPosition(i));
+		}
+		// Match day 2 opens with a postponed fixture that has no date: it is left out, the day is kept.
+		assertEquals(List.of("1", "2", "3", "4"), days);
+		// Yesterday's match day is nearer than next week's.
+		assertEquals("2", matchDay.getSelectedItem());
+		List<String> day2 = shownDay(fixtures);
+		assertTrue(day2.toString(), day2.containsAll(List.of("Turbine United", "Foundry Rovers", "Chemica Athletic", "Textile Town")));
+		assertFalse(day2.contains("Robotics City"));
+
+		clickView(fixtures.getView().findViewById(R.id.arrow_forward));
+		assertEquals("3", matchDay.getSelectedItem());
+		clickView(fixtures.getView().findViewById(R.id.arrow_back));
+		clickView(fixtures.getView().findViewById(R.id.arrow_back));
+		assertEquals("1", matchDay.getSelectedItem());
+		assertTrue(shownDay(fixtures).containsAll(List.of("Steelworks FC", "2", "1", "Turbine United")));
+
+		matchDay.setSelection(3);
+		ViewPager pages = fixtures.getView().findViewById(R.id.view_pager);
+		waitUntil("page of match day 4", () -> pages.getCurrentItem() == 3);
+	}
+
+	@Test
+	public void standingsShowGroupsWithHeadersSorted() {
+		PagerRankingFragment ranking = fragment(openTab("Standings"), PagerRankingFragment.class);
+		waitUntil("standings", () -> texts(ranking.getView()).contains("Group B"));
+		List<String> shown = texts(ranking.getView());
+		List<String> names = shown.stream().filter(t -> t.matches("[A-Z]\\w+ \\w+")).collect(Collectors.toList());
+		// Group A by the server's positions; group B (no positions) by points, ties in the server's order.
+		assertEquals(List.of("Group A", "Turbine United", "Steelworks FC", "Foundry Rovers",
+				"Group B", "Robotics City", "Chemica Athletic", "Textile Town"), names);
+		assertEquals(2, Collections.frequency(shown, "Pts"));
+		assertEquals("3.", shown.get(shown.indexOf("Foundry Rovers") - 1));
+		assertEquals("1.", shown.get(shown.indexOf("Robotics City") - 1));
+		assertEquals("3.", shown.get(shown.indexOf("Textile Town") - 1));
+	}
+
+	@Test
+	public void playersShowGridOfCards() {
+		PagerPlayersFragment players = fragment(openTab("Team"), PagerPlayersFragment.class);
+		waitUntil("players", () -> texts(players.getView()).contains("Jonas Berg"));
+		assertEquals(List.of("Luca Ferri", "Goalkeeper", "1", "1994-03-12", "Italy", "2026-06-30"), texts(players.getView()).subList(0, 6));
+		assertTrue(texts(players.getView()).containsAll(List.of("Tom Walker", "Marco Rinaldi", "Forward", "Sweden")));
+	}
+}
