@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.evvevia.industries24h.actions.ActionManager;
-import com.evvevia.industries24h.adv.AdvController;
 import com.evvevia.industries24h.adv.OverlayDF24h;
 import com.evvevia.industries24h.pager.PagerActivity24h;
 import com.google.android.gms.ads.AdView;
@@ -27,7 +26,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 
 import it.zenvetra.datamodel24h.DoAction;
 
@@ -38,14 +36,6 @@ public class AdsTest extends AppTestBase {
 	@After
 	public void structureBack() {
 		backend.setStructureField(PKG, "adMobEnabled", null);
-	}
-
-	/** As a new process: the app's singletons and the overlay's once-per-process flag cleared. */
-	static void newProcess(AppTestBase test) throws Exception {
-		test.clearSingletons();
-		Field f = AdvController.class.getDeclaredField("alreadyIncremented");
-		f.setAccessible(true);
-		f.set(null, false);
 	}
 
 	private static OverlayDF24h overlay(PagerActivity24h pager) {
@@ -81,11 +71,11 @@ public class AdsTest extends AppTestBase {
 		// the structure enables no AdMob: no banner
 		assertEquals(View.GONE, pager.findViewById(R.id.pager_ad_container).getVisibility());
 
-		newProcess(this);
+		newProcess();
 		PagerActivity24h second = AccountTest.openPager();
 		assertNull(overlay(second));
 
-		newProcess(this);
+		newProcess();
 		PagerActivity24h third = AccountTest.openPager();
 		View again = waitFor("overlay again", () -> overlay(third)).getDialog().getWindow().getDecorView();
 		clickView(findView(again, TextView.class, "Close"));

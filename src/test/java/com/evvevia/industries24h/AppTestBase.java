@@ -45,9 +45,9 @@ public abstract class AppTestBase {
 		}
 	}
 
-	/** The app's process-wide singletons, as a new process has them. */
+	/** As the process ends and starts again: the app's singletons go, what it stored stays. */
 	@After
-	public void clearSingletons() throws Exception {
+	public void newProcess() throws Exception {
 		String[][] statics = {
 				{"it.zenvetra.datamodel24h.memory.CacheLongTerm", "instance"},
 				{"com.evvevia.industries24h.actions.ActionManager", "instance"},
@@ -61,11 +61,12 @@ public abstract class AppTestBase {
 				{"com.evvevia.industries24h.service.ServiceFragment", "service"},
 				{"com.evvevia.industries24h.service.ServiceDialogFragment", "service"},
 				{"com.evvevia.industries24h.service.ServiceListFragment", "service"},
+				{"com.evvevia.industries24h.adv.AdvController", "alreadyIncremented"},
 		};
 		for (String[] s : statics) {
 			Field f = Class.forName(s[0]).getDeclaredField(s[1]);
 			f.setAccessible(true);
-			f.set(null, null);
+			f.set(null, f.getType() == boolean.class ? (Object) false : null);
 		}
 	}
 

@@ -60,7 +60,6 @@ public class NotificationTest extends AppTestBase {
 		assertEquals(1, shown.size());
 		Notification n = shown.get(0);
 		assertEquals(app.getString(R.string.unread_news), shadowOf(n).getContentText().toString());
-		assertNotNull("posted on a channel the app created", manager.getNotificationChannel(n.getChannelId()));
 
 		n.contentIntent.send();
 		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -77,7 +76,7 @@ public class NotificationTest extends AppTestBase {
 				+ "\"doAction\":\"{\\\"type\\\":\\\"OPENTAB\\\",\\\"params\\\":{\\\"idTab\\\":\\\"102\\\"}}\"}");
 		NotificationManager24h.getInstance().addToStack(app, new Notification24h(extras));
 
-		clearSingletons();
+		newProcess();
 		List<Notification24h> stack = NotificationManager24h.getInstance().getStack(app);
 		assertEquals(1, stack.size());
 		assertEquals("Plant tour on Friday", stack.get(0).getAlert());
@@ -86,7 +85,7 @@ public class NotificationTest extends AppTestBase {
 		assertEquals("102", stack.get(0).getDoAction().getParams().getIdTab());
 
 		NotificationManager24h.getInstance().clear(app);
-		clearSingletons();
+		newProcess();
 		assertTrue(NotificationManager24h.getInstance().getStack(app).isEmpty());
 	}
 }

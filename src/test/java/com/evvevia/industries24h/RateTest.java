@@ -31,14 +31,14 @@ public class RateTest extends AppTestBase {
 	public void everyEighthStartAsksToRateUntilRated() throws Exception {
 		assertNull(rateDialogAfterStart(6)); // 7th start
 
-		AdsTest.newProcess(this);
+		newProcess();
 		AlertDialog rate = rateDialogAfterStart(7); // 8th start
 		assertNotNull(rate);
 		clickView(rate.getButton(Dialog.BUTTON_POSITIVE));
 		assertEquals("market://details?id=com.evvevia.industries24h",
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
 
-		AdsTest.newProcess(this);
+		newProcess();
 		assertNull(rateDialogAfterStart(15)); // 16th start, already rated
 	}
 }

@@ -73,7 +73,7 @@ public class StartupTest extends AppTestBase {
 	/** Job 2: no server and nothing cached gives the error with the contact address; a phone where the app is for tablets
 	 * gives the "unsupported device" dialog. Neither goes on (their buttons end the process and are not pressed). */
 	@Test
-	public void startErrorsStopTheAppWithADialog() {
+	public void startErrorsStopTheAppWithADialog() throws Exception {
 		int port = backend.getPort();
 		backend.stop();
 		Dialog error;
@@ -124,7 +124,7 @@ public class StartupTest extends AppTestBase {
 	 * time is recorded, a start with the same time uses the cache; with the server down the cache still starts the app.
 	 * Every start is counted. */
 	@Test
-	public void startupDataIsCachedUntilTheServerTimeChanges() {
+	public void startupDataIsCachedUntilTheServerTimeChanges() throws Exception {
 		int inits = backend.served("appInit.php"), dashboards = backend.served("dashboard"), overlays = backend.served("overlays");
 		startToDashboard();
 		assertEquals(inits + 1, backend.served("appInit.php"));
@@ -159,15 +159,6 @@ public class StartupTest extends AppTestBase {
 	}
 
 	// ---------------------------------------------------------------- helpers
-
-	/** As the process ends and starts again: the app's singletons go, what it stored stays. */
-	private void newProcess() {
-		try {
-			clearSingletons();
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-	}
 
 	private static void startToDashboard() {
 		StartupActivity startup = startApp();
