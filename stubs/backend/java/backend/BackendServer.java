@@ -153,6 +153,18 @@ public class BackendServer {
 		return a == null ? null : a.kept.deepCopy();
 	}
 
+	/** The newsroom publishes an item (news.json form) on a tab's feed; the feed serves it from then on. */
+	public synchronized void publishNews(String appPackage, String tabId, JsonObject item) {
+		apps.get(appPackage).news.getAsJsonArray(tabId).add(item);
+	}
+
+	/** The newsroom withdraws an item from every feed. */
+	public synchronized void withdrawNews(String appPackage, String contentId) {
+		for (Map.Entry<String, JsonElement> tab : apps.get(appPackage).news.entrySet()) {
+			if (tab.getValue().isJsonArray()) tab.getValue().getAsJsonArray().remove(findItem(apps.get(appPackage), contentId));
+		}
+	}
+
 	public void stop() {
 		server.stop(0);
 		if (server80 != null) server80.stop(0);
