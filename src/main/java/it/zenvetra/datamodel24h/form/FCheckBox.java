@@ -23,8 +23,9 @@ public class FCheckBox extends Field {
     }
     
     /**
-     * Call only after getView, since checkBox is null until then. Integer 1 or Boolean true checks
-     * the box; any other value, including null, unchecks it.
+     * Call only after getView, since checkBox is null until then. Integer 1, Boolean true or the
+     * String "1" (the form the box stores and SETVALUEFIELDS / the basket send) checks the box; any
+     * other value, including null, unchecks it.
      */
     @Override
     public void setValue(Object value) {
@@ -35,6 +36,9 @@ public class FCheckBox extends Field {
 		}
 		else if(value instanceof Boolean) {
 			checked = ((Boolean)value).booleanValue();
+		}
+		else if(value instanceof String) {
+			checked = "1".equals(value);
 		}
 		
     	checkBox.setChecked(checked);

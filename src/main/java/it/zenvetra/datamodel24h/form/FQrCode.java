@@ -2,7 +2,7 @@ package it.zenvetra.datamodel24h.form;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.EditText;
+import android.widget.TextView;
 
 import it.zenvetra.datamodel24h.form.layout.ViewForm;
 
@@ -23,14 +23,14 @@ public class FQrCode extends Field {
     }
 
     /**
-     * Call only after getView; puts a String into the EditText found in the ViewForm, ignoring
-     * other types.
+     * Call only after getView; puts a String into the code's text view found in the ViewForm,
+     * ignoring other types.
      */
     @Override
     public void setValue(Object value) {
         if( value instanceof String ) {
-            EditText editText = (EditText)view.getActionView(EditText.class);
-            editText.setText( (String)value );
+            TextView textView = (TextView)view.getActionView(TextView.class);
+            textView.setText( (String)value );
         }
     }
 }

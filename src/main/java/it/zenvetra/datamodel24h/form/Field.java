@@ -365,7 +365,7 @@ public class Field implements FieldInterface, Serializable{
         /**
          * Maps the form input type to the Android EditText input type flags. Decimal combines the
          * number class with the decimal flag, so it allows digits and one decimal point. Mail and
-         * password return only a variation flag, without the text class bit.
+         * password are variations of the text class.
          */
         public static int getInputType(InputType type){
             switch (type){
@@ -375,9 +375,9 @@ public class Field implements FieldInterface, Serializable{
                 default:
                     return android.text.InputType.TYPE_CLASS_TEXT;
                 case mail:
-                    return android.text.InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
+                    return android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
                 case password:
-                    return android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD;
+                    return android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD;
                 case integer:
                     return android.text.InputType.TYPE_CLASS_NUMBER;
                 case decimal:

@@ -60,6 +60,7 @@ import it.zenvetra.datamodel24h.form.layout.DateText;
 import it.zenvetra.datamodel24h.form.layout.TimeText;
 import it.zenvetra.memory.CachePrimary;
 import it.zenvetra.smartisutilities.DisplayUtils;
+import it.zenvetra.smartisutilities.EvveviaUtils;
 import it.zenvetra.ui24h.EditText24h;
 import it.zenvetra.ui24h.TextView24h;
 
@@ -92,11 +93,12 @@ public class FieldUtils {
 				if (!(context instanceof AppCompatActivity)) {
 					throw new RuntimeException("activity must extends AppCompatActivity");
 				} else {
-					// The action runs in the background, so the form results are read on a worker
-					// thread at the moment of the click.
-					AsyncTask<Void, Void, Void> asyncTask = new AsyncTask<Void, Void, Void>() {
+					// The form results are read on a worker thread at the moment of the click; the
+					// action then runs on the main thread, where its server calls and dialogs need
+					// to be.
+					AsyncTask<Void, Void, Boolean> asyncTask = new AsyncTask<Void, Void, Boolean>() {
 						@Override
-						protected Void doInBackground(Void... params) {
+						protected Boolean doInBackground(Void... params) {
 							try {
 								// For POSTFORM the action params are overwritten with the current
 								// form id and results on every click, so the posted JSON always
@@ -105,11 +107,18 @@ public class FieldUtils {
 									field.getDoAction().getParams().setFormId(formResultListener.getFormId());
 									field.getDoAction().getParams().setJson(formResultListener.getFormResults().toString());
 								}
-								ActionManager.getInstance((AppCompatActivity) context).executeAction(field.getDoAction());
+								return true;
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
-							return null;
+							return false;
+						}
+						
+						@Override
+						protected void onPostExecute(Boolean ready) {
+							if (ready) {
+								ActionManager.getInstance((AppCompatActivity) context).executeAction(field.getDoAction());
+							}
 						}
 						
 					};
@@ -496,7 +505,7 @@ public class FieldUtils {
 	}
 	
 	@SuppressLint("NewApi")
-	public static TextView getQrCode(final Context context, Field field) {
+	public static TextView getQrCode(final Context context, final Field field) {
 		final TextView24h editText = new TextView24h(context);
 		editText.setTextColor(Color.BLACK);
 		editText.setSingleLine(true);
@@ -512,6 +521,23 @@ public class FieldUtils {
 		initLayoutFieldParams(editText, field.getParentField().getOrientation());
 		
 		checkEnabled(field, editText);
+		
+		// The scanned code (or one set by SETVALUEFIELDS) becomes the field value that is sent.
+		editText.addTextChangedListener(new TextWatcher() {
+			
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+			
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+			
+			@Override
+			public void afterTextChanged(Editable s) {
+				field.setValue(s.toString());
+			}
+		});
 		
 		// Tapping opens the QR scan through BaseActivity, which fills this text view; the context
 		// must be a BaseActivity.
@@ -763,7 +789,9 @@ public class FieldUtils {
 		public void updateSignature(String sign) {
 			String path = Environment.getExternalStorageDirectory().toString();
 			File file = new File(path, sign+".jpg");
-			imageSignature.setImageURI(Uri.fromFile(file));
+			// Decoded anew each time: setImageURI ignores a URI equal to the one shown, so a new
+			// signature (same file name) would not replace the old one.
+			imageSignature.setImageBitmap(EvveviaUtils.getScaledBitmap(getContext(), Uri.fromFile(file)));
 		}
 	}
 	

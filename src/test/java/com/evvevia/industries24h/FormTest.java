@@ -1,0 +1,114 @@
+package com.evvevia.industries24h;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.text.InputType;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Spinner;
+
+import com.evvevia.industries24h.dashboard.DashboardActivity;
+import com.evvevia.industries24h.pager.PagerActivity24h;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+import java.util.List;
+
+import it.zenvetra.datamodel24h.form.layout.ButtonFbUi;
+import it.zenvetra.datamodel24h.form.layout.ButtonUi;
+import it.zenvetra.datamodel24h.form.layout.DateText;
+import it.zenvetra.datamodel24h.form.layout.TimeText;
+import it.zenvetra.datamodel24h.memory.CacheLongTerm;
+
+/** Job 14: the FORM tab (the Community section's contact form). */
+public class FormTest extends FormTestBase {
+
+	@Test
+	public void formTabShowsEveryFieldTypeAndIsCachedForOffline() {
+		startApp();
+		DashboardActivity dashboard = follow(DashboardActivity.class);
+		PagerActivity24h pager = openContactForm(dashboard);
+		View root = pager.getWindow().getDecorView();
+		List<String> shown = texts(root);
+		for (String s : new String[] {"Write to the editors. Tap here to read who we are.", "About you", "Name", "Surname", "Customer PIN",
+				"Employees", "Topic", "Information", "Message", "Visit date", "Visit time", "I accept the privacy policy", "Photo", "Badge code",
+				"Signature", "Ask for a quotation", "Sets the topic to Press", "Send"}) {
+			assertTrue(s + " in " + shown, shown.contains(s));
+		}
+		assertEquals("name@example.com", String.valueOf(edit(root, "E-mail").getHint()));
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, edit(root, "E-mail").getInputType());
+		assertEquals(4, edit(root, "Message").getMaxLines());
+		assertNotNull(edit(root, "Customer PIN").getTransformationMethod());
+		assertTrue(field(root, "Visit date") instanceof DateText);
+		assertTrue(field(root, "Visit time") instanceof TimeText);
+		assertTrue(field(root, "Photo") instanceof ImageView);
+		assertFalse(findView(root, CheckBox.class, "I accept the privacy policy").isChecked());
+		assertNotNull(findView(root, ButtonFbUi.class, null));
+		assertEquals("contact", CacheLongTerm.get(pager).getCachedTabForm(111).getId());
+
+		// Offline, the section opened again shows the cached form.
+		pager.finish();
+		setNetwork(null);
+		PagerActivity24h offline = openContactForm(dashboard);
+		assertTrue(texts(offline).contains("Badge code"));
+	}
+
+	@Test
+	public void requiredFieldsStopTheSubmitAndACompleteOneIsPosted() {
+		PagerActivity24h pager = openContactForm();
+		View root = pager.getWindow().getDecorView();
+		int before = submissions().size();
+		clickView(findView(root, ButtonUi.class, "Send"));
+		Dialog missing = waitForDialog("Please fill in: Name, E-mail, Message");
+		assertEquals(before, submissions().size());
+		clickView(findView(dialogView(missing), ButtonUi.class, "OK"));
+		waitUntil("missing-data dialog closed", () -> !missing.isShowing());
+
+		edit(root, "Name").setText("Mario");
+		edit(root, "E-mail").setText("mario@example.com");
+		edit(root, "Message").setText("Hello");
+		clickView(findView(root, CheckBox.class, "I accept the privacy policy"));
+		((Spinner) field(root, "Topic")).setSelection(2);
+		clickView(((DateText) field(root, "Visit date")).getEditText());
+		DatePickerDialog date = (DatePickerDialog) latestDialog();
+		date.updateDate(2027, 2, 15);
+		clickView(date.getButton(DialogInterface.BUTTON_POSITIVE));
+		clickView(((TimeText) field(root, "Visit time")).getEditText());
+		TimePickerDialog time = (TimePickerDialog) latestDialog();
+		time.updateTime(9, 30);
+		clickView(time.getButton(DialogInterface.BUTTON_POSITIVE));
+		clickView(findView(root, ButtonUi.class, "Send"));
+		waitForDialog("Thank you Mario, we will answer at mario@example.com.");
+		assertEquals(before + 1, submissions().size());
+		JsonObject values = submissions().get(before).getAsJsonObject().getAsJsonObject("values");
+		assertEquals("Mario", values.get("name").getAsString());
+		assertEquals("Hello", values.get("message").getAsString());
+		assertEquals("press", values.get("topic").getAsString());
+		assertEquals("15/03/2027", values.get("visit_date").getAsString());
+		assertEquals("09:30", values.get("visit_time").getAsString());
+		assertEquals("app", values.get("source").getAsString());
+		assertEquals("1", values.get("privacy").getAsString());
+	}
+
+	@Test
+	public void setValueFieldsFillsTheForm() {
+		PagerActivity24h pager = openContactForm();
+		View root = pager.getWindow().getDecorView();
+		clickView(findView(root, android.widget.TextView.class, "Ask for a quotation"));
+		waitUntil("topic set", () -> texts((Spinner) field(root, "Topic")).contains("Quotation"));
+		clickMenu(pager, "Fill in demo data");
+		waitUntil("name set", () -> "Demo".equals(edit(root, "Name").getText().toString()));
+		assertEquals("demo@example.com", edit(root, "E-mail").getText().toString());
+		assertTrue(findView(root, CheckBox.class, "I accept the privacy policy").isChecked());
+	}
+}
