@@ -22,7 +22,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.stream.JsonReader;
 import com.mobeta.android.dslv.DragSortListView;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import java.io.IOException;
@@ -36,12 +35,6 @@ import it.zenvetra.datamodel24h.RightMenuItem;
 
 /** Jobs 24 and 25: reorder / enable tabs and side menu, change language. */
 public class SettingsTest extends AppTestBase {
-
-	/** The reloaded Community section holds the fixtures tab and its spinner. */
-	@BeforeClass
-	public static void realSpinnerSelection() {
-		SportsTest.realSpinnerSelection();
-	}
 
 	/** The News section (first side-menu item), opened from its dashboard tile. */
 	private static PagerActivity24h openNews() {

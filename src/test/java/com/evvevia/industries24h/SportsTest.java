@@ -20,7 +20,6 @@ import com.evvevia.industries24h.players.PagerPlayersFragment;
 import com.evvevia.industries24h.table.PagerRankingFragment;
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -30,12 +29,6 @@ import java.util.stream.Collectors;
 
 /** Jobs 17-19: the FIXTURES, STANDING and PLAYERS tabs of the Community section (second side-menu item). */
 public class SportsTest extends AppTestBase {
-
-	/** Spinner selections are reported after layout, as on a device, not from setSelection itself. */
-	@BeforeClass
-	public static void realSpinnerSelection() {
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-	}
 
 	/** Opens the Community section from its dashboard tile and selects the tab with that title. */
 	private static PagerActivity24h openTab(String title) {
