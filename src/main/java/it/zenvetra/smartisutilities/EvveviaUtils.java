@@ -108,9 +108,12 @@ public class EvveviaUtils {
 	//region request parameters
 
 	/**
-	 * Lower-case hexadecimal MD5 of the UTF-8 bytes of the text (32 characters).
+	 * Lower-case hexadecimal MD5 of the UTF-8 bytes of the text (32 characters); null for null.
 	 */
 	public static String md5Java(String message) {
+		if (message == null) {
+			return null;
+		}
 		try {
 			MessageDigest md = MessageDigest.getInstance("MD5");
 			byte[] digest = md.digest(message.getBytes(StandardCharsets.UTF_8));

@@ -262,6 +262,9 @@ public class ActionManager {
                 postFormOnServer(action);
 
                 break;
+            case CURL:
+                callUrl(action);
+                break;
             case FACEBOOKCONNECT:
                 postFormOnServer(action);
                 break;

@@ -1,0 +1,171 @@
+package com.evvevia.industries24h;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.evvevia.industries24h.actions.ActionManager;
+import com.evvevia.industries24h.dashboard.DashboardActivity;
+import com.evvevia.industries24h.dashboard.DashboardItem;
+import com.evvevia.industries24h.pager.PagerActivity24h;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import it.zenvetra.datamodel24h.DoAction;
+import it.zenvetra.datamodel24h.ListItem;
+import it.zenvetra.datamodel24h.memory.CacheLongTerm;
+import it.zenvetra.smartisutilities.GsonUtils;
+
+/** Jobs 4-6: a section (PagerActivity24h) opened from a dashboard tile, its side menu and its tabs. */
+public class PagerTest extends AppTestBase {
+
+	static final List<String> NEWS_TABS = List.of("Headlines", "Gallery", "Videos", "About us", "Press releases");
+	static final List<String> COMMUNITY_TABS = List.of("Contact us", "Fixtures", "Standings", "Team");
+
+	static {
+		// The Community item has a Fixtures page: spinner selections are reported after layout, as on a device.
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+	}
+
+	/** Starts the app, taps the dashboard tile and returns the section once its tabs show. */
+	static PagerActivity24h openSection(String tile) {
+		startApp();
+		DashboardActivity dashboard = follow(DashboardActivity.class);
+		clickView(findView(dashboard, DashboardItem.class, tile));
+		PagerActivity24h pager = follow(PagerActivity24h.class);
+		waitUntil("tabs shown", () -> tabs(pager) != null && tabs(pager).getTabCount() > 0);
+		return pager;
+	}
+
+	static TabLayout tabs(PagerActivity24h pager) {
+		return findView(pager, TabLayout.class, null);
+	}
+
+	static List<String> tabTitles(PagerActivity24h pager) {
+		List<String> titles = new ArrayList<>();
+		TabLayout tabs = tabs(pager);
+		for (int i = 0; tabs != null && i < tabs.getTabCount(); i++) {
+			titles.add(String.valueOf(tabs.getTabAt(i).getText()));
+		}
+		return titles;
+	}
+
+	static String selectedTab(PagerActivity24h pager) {
+		return tabTitles(pager).get(tabs(pager).getSelectedTabPosition());
+	}
+
+	static TextView badge(PagerActivity24h pager, int tab) {
+		return tabs(pager).getTabAt(tab).getCustomView().findViewById(R.id.notifications_number);
+	}
+
+	/** Runs an action as the server sends it ({base} is the backend, ' stands for "). */
+	static void run(String json) {
+		String text = json.replace("{base}", backend.base()).replace('\'', '"');
+		ActionManager.getInstance().executeAction(GsonUtils.getInstance().gson.fromJson(text, DoAction.class));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The device is on Wi-Fi: Robolectric's default network is a slow (EDGE) one, on which the app skips its pings. */
+	static void onWifi() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	/** The app read that tab when only its oldest item was out, and it is due to be read again. */
+	static void staleFeed(int tabId, String oldestItem) throws Exception {
+		ListItem seen = new ListItem();
+		seen.setContentId(oldestItem);
+		CacheLongTerm cache = CacheLongTerm.get(RuntimeEnvironment.getApplication());
+		cache.syncCacheTabsItems(tabId, new ArrayList<>(List.of(seen)));
+		cache.setRssNewsTabLastUpdate(tabId, 0L);
+	}
+
+	/** Robolectric draws nothing, so the drawer's slide (advanced while drawing) is driven here to its end. */
+	private static void settle(DrawerLayout drawer) {
+		for (int i = 0; i < 40; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			drawer.computeScroll();
+		}
+	}
+
+	@Test
+	public void tileOpensSectionWithItsSideMenuItemAndTabs() {
+		PagerActivity24h pager = openSection("News");
+
+		assertEquals("News", pager.getTitle());
+		assertEquals(NEWS_TABS, tabTitles(pager));
+		assertEquals("Headlines", selectedTab(pager));
+		waitUntil("headlines listed", () -> texts(pager).contains("Steel output rises 4% in the second quarter"));
+		// Tab bar in the structure's action-bar colours.
+		assertEquals(0xFF263238, ((ColorDrawable) tabs(pager).getBackground()).getColor());
+		TextView title = tabs(pager).getTabAt(0).getCustomView().findViewById(R.id.tab_text);
+		assertEquals(0xFFFFFFFF, title.getCurrentTextColor());
+	}
+
+	@Test
+	public void sideMenuRowOpensThatItemsTabs() {
+		// The Community tile names side-menu item 11 and its tab 111.
+		PagerActivity24h pager = openSection("Community");
+		assertEquals("Community", pager.getTitle());
+		assertEquals(COMMUNITY_TABS, tabTitles(pager));
+		assertEquals("Contact us", selectedTab(pager));
+
+		// The drawer toggle: the action bar's home button.
+		DrawerLayout drawer = findView(pager, DrawerLayout.class, null);
+		clickView(findView(pager, ImageButton.class, null));
+		settle(drawer);
+		assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+		ListView rows = findView(pager, ListView.class, null);
+		assertEquals(List.of("News", "Headlines, gallery and videos", "Community", "Contacts and the Industry League"), texts(rows));
+
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		settle(drawer);
+		assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+		waitUntil("News tabs", () -> tabTitles(pager).equals(NEWS_TABS));
+		assertEquals("News", pager.getTitle());
+		assertEquals("Headlines", selectedTab(pager));
+	}
+
+	@Test
+	public void tabsShowNewItemsAndSwitchByTapAndByOpenTab() throws Exception {
+		onWifi();
+		startApp();
+		DashboardActivity dashboard = follow(DashboardActivity.class);
+		staleFeed(101, "n101-4");
+		clickView(findView(dashboard, DashboardItem.class, "News"));
+		PagerActivity24h pager = follow(PagerActivity24h.class);
+
+		waitUntil("badge of the 3 new headlines", () -> tabs(pager) != null && badge(pager, 0).getVisibility() == View.VISIBLE);
+		assertEquals("3", badge(pager, 0).getText().toString());
+		assertEquals(0xFFFFFFFF, badge(pager, 0).getCurrentTextColor());
+
+		// Tapping another tab shows it; the headlines now count as seen.
+		clickView((View) tabs(pager).getTabAt(1).getCustomView().getParent());
+		assertEquals("Gallery", selectedTab(pager));
+		assertEquals(View.INVISIBLE, badge(pager, 0).getVisibility());
+
+		run("{'type':'OPENTAB','params':{'idTab':'105'}}");
+		assertEquals("Press releases", selectedTab(pager));
+	}
+}
