@@ -1,6 +1,7 @@
 package com.evvevia.industries24h;
 
 import android.app.Application;
+import android.os.StrictMode;
 
 import com.facebook.FacebookSdk;
 
@@ -46,6 +47,9 @@ public class MainApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		application = this;
+
+		// A plain VM policy lets file:// Uris go to other apps (camera output, shared banners).
+		StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 
 		// The app id is read from the manifest meta-data.
 		FacebookSdk.sdkInitialize(getApplicationContext());

@@ -60,6 +60,7 @@ public class NotificationTest extends AppTestBase {
 		assertEquals(1, shown.size());
 		Notification n = shown.get(0);
 		assertEquals(app.getString(R.string.unread_news), shadowOf(n).getContentText().toString());
+		assertNotNull("posted on a channel the app created", manager.getNotificationChannel(n.getChannelId()));
 
 		n.contentIntent.send();
 		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

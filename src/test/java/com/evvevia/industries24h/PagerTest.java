@@ -43,11 +43,6 @@ public class PagerTest extends AppTestBase {
 	static final List<String> NEWS_TABS = List.of("Headlines", "Gallery", "Videos", "About us", "Press releases");
 	static final List<String> COMMUNITY_TABS = List.of("Contact us", "Fixtures", "Standings", "Team");
 
-	static {
-		// The Community item has a Fixtures page: spinner selections are reported after layout, as on a device.
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-	}
-
 	/** Starts the app, taps the dashboard tile and returns the section once its tabs show. */
 	static PagerActivity24h openSection(String tile) {
 		startApp();
