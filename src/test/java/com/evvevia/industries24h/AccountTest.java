@@ -12,8 +12,6 @@ import androidx.fragment.app.DialogFragment;
 import com.evvevia.industries24h.account.ChangePasswordDF24h;
 import com.evvevia.industries24h.account.LoginDF24h;
 import com.evvevia.industries24h.account.LogoutDF24h;
-import com.evvevia.industries24h.dashboard.DashboardActivity;
-import com.evvevia.industries24h.dashboard.DashboardItem;
 import com.evvevia.industries24h.dialogs.SuggsDF24h;
 import com.evvevia.industries24h.pager.PagerActivity24h;
 import com.google.gson.JsonArray;
@@ -31,16 +29,6 @@ import it.zenvetra.datamodel24h.User;
 public class AccountTest extends AppTestBase {
 
 	private static final String PKG = "com.evvevia.industries24h";
-
-	static PagerActivity24h openPager() {
-		startApp();
-		DashboardActivity dashboard = follow(DashboardActivity.class);
-		clickView(findView(dashboard, DashboardItem.class, "News"));
-		PagerActivity24h pager = follow(PagerActivity24h.class);
-		waitUntil("pager shown", () -> texts(pager).contains("Headlines"));
-		return pager;
-	}
-
 	/** Shows the dialog on the pager, types the values into the fields (id, text, id, text...) and taps its action. */
 	private static <T extends DialogFragment> T submit(PagerActivity24h pager, T dialog, Object... fields) {
 		dialog.show(pager.getSupportFragmentManager(), null);
@@ -67,7 +55,7 @@ public class AccountTest extends AppTestBase {
 
 	@Test
 	public void loginStoresTheUserWithTokenAndLogoutEndsTheSession() {
-		PagerActivity24h pager = openPager();
+		PagerActivity24h pager = openSection("News");
 		login(pager, "demo", "wrong");
 		// Login is not mandatory in this app (Structure.hasLogin is false), so the dialog closes on a
 		// refused login too; the refused user is not kept.
@@ -84,7 +72,7 @@ public class AccountTest extends AppTestBase {
 
 	@Test
 	public void changedPasswordIsTheOneThatLogsIn() {
-		PagerActivity24h pager = openPager();
+		PagerActivity24h pager = openSection("News");
 		login(pager, "demo", "demo");
 
 		ChangePasswordDF24h mismatch = changePassword(pager, "demo", "s3cret", "s3cre7");
@@ -112,7 +100,7 @@ public class AccountTest extends AppTestBase {
 
 	@Test
 	public void suggestionIsPostedAndTheDialogCloses() {
-		PagerActivity24h pager = openPager();
+		PagerActivity24h pager = openSection("News");
 		int before = backend.kept(PKG).getAsJsonArray("suggestions").size();
 
 		SuggsDF24h bad = submit(pager, SuggsDF24h.newInstance(), R.id.suggestionsEdit, "More steel news", R.id.suggestionsEmail, "not-a-mail");

@@ -2,8 +2,6 @@ package com.evvevia.industries24h;
 
 import static com.evvevia.industries24h.PagerTest.COMMUNITY_TABS;
 import static com.evvevia.industries24h.PagerTest.badge;
-import static com.evvevia.industries24h.PagerTest.onWifi;
-import static com.evvevia.industries24h.PagerTest.openSection;
 import static com.evvevia.industries24h.PagerTest.run;
 import static com.evvevia.industries24h.PagerTest.selectedTab;
 import static com.evvevia.industries24h.PagerTest.staleFeed;
@@ -33,7 +31,6 @@ import com.evvevia.industries24h.pager.PagerActivity24h;
 import com.google.gson.JsonElement;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.List;
@@ -46,11 +43,6 @@ import it.zenvetra.ui24h.dialog.FragmentDialog24h;
 
 /** Job 21: the server's actions run by ActionManager.executeAction in a running section. */
 public class ActionsTest extends AppTestBase {
-
-	static Intent nextStarted() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
 	/** Texts of the form dialog on top of ActionManager's stack, once it shows. */
 	static List<String> topDialog() {
 		FragmentDialog24h top = waitFor("form dialog", () -> ActionManager.getInstance().dialogs.isEmpty() ? null : ActionManager.getInstance().dialogs.peek());

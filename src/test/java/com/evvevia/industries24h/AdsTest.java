@@ -58,7 +58,7 @@ public class AdsTest extends AppTestBase {
 
 	@Test
 	public void overlayShowsEveryOtherStartAndLinksToTheStore() throws Exception {
-		PagerActivity24h pager = AccountTest.openPager();
+		PagerActivity24h pager = openSection("News");
 		View shown = waitFor("overlay", () -> overlay(pager)).getDialog().getWindow().getDecorView();
 		ImageView image = shown.findViewById(R.id.img_overlay);
 		// Glide fades from the placeholder to the downloaded image
@@ -72,11 +72,11 @@ public class AdsTest extends AppTestBase {
 		assertEquals(View.GONE, pager.findViewById(R.id.pager_ad_container).getVisibility());
 
 		newProcess();
-		PagerActivity24h second = AccountTest.openPager();
+		PagerActivity24h second = openSection("News");
 		assertNull(overlay(second));
 
 		newProcess();
-		PagerActivity24h third = AccountTest.openPager();
+		PagerActivity24h third = openSection("News");
 		View again = waitFor("overlay again", () -> overlay(third)).getDialog().getWindow().getDecorView();
 		clickView(findView(again, TextView.class, "Close"));
 		waitUntil("overlay closed", () -> overlay(third) == null);
@@ -86,7 +86,7 @@ public class AdsTest extends AppTestBase {
 	@Test
 	public void bannerAndNativeRowsFollowTheStructureUntilRemoveAds() {
 		backend.setStructureField(PKG, "adMobEnabled", new JsonPrimitive(1));
-		PagerActivity24h pager = AccountTest.openPager();
+		PagerActivity24h pager = openSection("News");
 		View banner = pager.findViewById(R.id.pager_ad_container);
 		assertEquals(View.VISIBLE, banner.getVisibility());
 		assertTrue(((ViewGroup) banner).getChildAt(0) instanceof AdView);

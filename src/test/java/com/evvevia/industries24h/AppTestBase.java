@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -26,6 +30,10 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
 import backend.BackendServer;
+import com.evvevia.industries24h.dashboard.DashboardActivity;
+import com.evvevia.industries24h.dashboard.DashboardItem;
+import com.evvevia.industries24h.pager.PagerActivity24h;
+import com.google.android.material.tabs.TabLayout;
 import it.app24h.startup.ui.StartupActivity;
 
 /**
@@ -115,6 +123,32 @@ public abstract class AppTestBase {
 		StartupActivity startup = Robolectric.buildActivity(StartupActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return startup;
+	}
+
+	/** Starts the app, taps that dashboard tile and returns the section once its tabs show. */
+	protected static PagerActivity24h openSection(String tile) {
+		startApp();
+		DashboardActivity dashboard = follow(DashboardActivity.class);
+		clickView(findView(dashboard, DashboardItem.class, tile));
+		PagerActivity24h pager = follow(PagerActivity24h.class);
+		waitUntil("tabs shown", () -> findView(pager, TabLayout.class, null) != null && findView(pager, TabLayout.class, null).getTabCount() > 0);
+		return pager;
+	}
+
+	/** The next activity the app started, of any class, or null. */
+	protected static Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** The device's network (null: none). */
+	protected static void setNetwork(NetworkInfo info) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(info);
+	}
+
+	/** The device is on Wi-Fi: Robolectric's default network is a slow mobile one, on which the app skips its pings. */
+	protected static void onWifi() {
+		setNetwork(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
 	protected static Dialog latestDialog() {

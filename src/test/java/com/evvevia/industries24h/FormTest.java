@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.text.InputType;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 

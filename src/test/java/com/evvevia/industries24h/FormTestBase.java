@@ -1,11 +1,7 @@
 package com.evvevia.industries24h;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -22,22 +18,15 @@ import com.evvevia.industries24h.pager.PagerActivity24h;
 import com.google.gson.JsonArray;
 
 import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** What the form tests share: the device on Wi-Fi, the way to the contact form, field and menu look-ups. */
 public abstract class FormTestBase extends AppTestBase {
 
 	/** Robolectric's default network is a mobile one of unknown speed, which the app takes as no connection. */
 	@Before
-	public void onWifi() {
-		setNetwork(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-	}
-
-	static void setNetwork(NetworkInfo info) {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(info);
+	public void startOnWifi() {
+		onWifi();
 	}
 
 	/** Start, the Community tile, the section's contact form (its first tab). */

@@ -1,6 +1,5 @@
 package com.evvevia.industries24h;
 
-import static com.evvevia.industries24h.PagerTest.openSection;
 import static com.evvevia.industries24h.PagerTest.selectedTab;
 import static com.evvevia.industries24h.PagerTest.tabTitles;
 import static com.evvevia.industries24h.PagerTest.tabs;
@@ -24,7 +23,6 @@ import com.google.gson.JsonElement;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -91,11 +89,6 @@ public class MenuTest extends AppTestBase {
 		menu(pager).performIdentifierAction(item.getItemId(), 0);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
-
-	static Intent nextStarted() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
 	@Test
 	public void menuShowsTheCurrentTabsItemsAndRunsThem() throws Exception {
 		PagerActivity24h pager = openSection("News");

@@ -22,8 +22,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.evvevia.industries24h.dashboard.DashboardActivity;
-import com.evvevia.industries24h.dashboard.DashboardItem;
 import com.evvevia.industries24h.pager.PagerActivity24h;
 import com.evvevia.industries24h.pager.PagerInterface;
 import com.evvevia.industries24h.pager.PagerTabsFragment;
@@ -49,10 +47,7 @@ public class NewsTest extends AppTestBase {
 
 	/** Starts the app and opens the "News" section from its dashboard tile; its first tab is Headlines. */
 	static PagerActivity24h openNews() {
-		startApp();
-		DashboardActivity dashboard = follow(DashboardActivity.class);
-		clickView(findView(dashboard, DashboardItem.class, "News"));
-		PagerActivity24h pager = follow(PagerActivity24h.class);
+		PagerActivity24h pager = openSection("News");
 		waitUntil("headlines", () -> row(pager, STEEL) != null);
 		return pager;
 	}

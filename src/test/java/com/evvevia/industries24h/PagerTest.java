@@ -5,10 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageButton;
@@ -26,7 +23,6 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -42,17 +38,6 @@ public class PagerTest extends AppTestBase {
 
 	static final List<String> NEWS_TABS = List.of("Headlines", "Gallery", "Videos", "About us", "Press releases");
 	static final List<String> COMMUNITY_TABS = List.of("Contact us", "Fixtures", "Standings", "Team");
-
-	/** Starts the app, taps the dashboard tile and returns the section once its tabs show. */
-	static PagerActivity24h openSection(String tile) {
-		startApp();
-		DashboardActivity dashboard = follow(DashboardActivity.class);
-		clickView(findView(dashboard, DashboardItem.class, tile));
-		PagerActivity24h pager = follow(PagerActivity24h.class);
-		waitUntil("tabs shown", () -> tabs(pager) != null && tabs(pager).getTabCount() > 0);
-		return pager;
-	}
-
 	static TabLayout tabs(PagerActivity24h pager) {
 		return findView(pager, TabLayout.class, null);
 	}
@@ -80,13 +65,6 @@ public class PagerTest extends AppTestBase {
 		ActionManager.getInstance().executeAction(GsonUtils.getInstance().gson.fromJson(text, DoAction.class));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
-
-	/** The device is on Wi-Fi: Robolectric's default network is a slow (EDGE) one, on which the app skips its pings. */
-	static void onWifi() {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-	}
-
 	/** The app read that tab when only its oldest item was out, and it is due to be read again. */
 	static void staleFeed(int tabId, String oldestItem) throws Exception {
 		ListItem seen = new ListItem();

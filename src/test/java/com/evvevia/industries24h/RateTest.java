@@ -22,7 +22,7 @@ public class RateTest extends AppTestBase {
 		Context app = RuntimeEnvironment.getApplication();
 		CachePrimary.setNumAppStarted(app, startsBefore);
 		ShadowAlertDialog.reset();
-		AccountTest.openPager();
+		openSection("News");
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		return dialog != null && dialog.isShowing() && app.getString(R.string.rate_app_title).equals(shadowOf(dialog).getTitle().toString()) ? dialog : null;
 	}

@@ -35,17 +35,6 @@ import it.zenvetra.datamodel24h.RightMenuItem;
 
 /** Jobs 24 and 25: reorder / enable tabs and side menu, change language. */
 public class SettingsTest extends AppTestBase {
-
-	/** The News section (first side-menu item), opened from its dashboard tile. */
-	private static PagerActivity24h openNews() {
-		startApp();
-		DashboardActivity dashboard = follow(DashboardActivity.class);
-		clickView(findView(dashboard, DashboardItem.class, "News"));
-		PagerActivity24h pager = follow(PagerActivity24h.class);
-		waitFor("tabs", () -> findView(pager, TabLayout.class, "Headlines"));
-		return pager;
-	}
-
 	/** Runs the News right-menu entry with that label through the ActionManager, as its menu row does. */
 	private static DragSortListView openReorder(PagerActivity24h pager, String label) {
 		for (RightMenuItem item : pager.getData().getSideMenu("1").getVisibleSideMenuItems().get(0).getRightMenuItems()) {
@@ -67,7 +56,7 @@ public class SettingsTest extends AppTestBase {
 
 	@Test
 	public void tabsReorderAndDisableArePostedAndSectionReloads() {
-		PagerActivity24h pager = openNews();
+		PagerActivity24h pager = openSection("News");
 		DragSortListView list = openReorder(pager, "Order tabs");
 		waitUntil("tab rows", () -> texts(list).size() == 5);
 		assertEquals(List.of("Headlines", "Gallery", "Videos", "About us", "Press releases"), texts(list));
@@ -87,7 +76,7 @@ public class SettingsTest extends AppTestBase {
 
 	@Test
 	public void sideMenuReorderIsPostedAndSectionReloads() {
-		PagerActivity24h pager = openNews();
+		PagerActivity24h pager = openSection("News");
 		DragSortListView list = openReorder(pager, "Order sections");
 		waitUntil("side-menu rows", () -> texts(list).size() == 2);
 		list.moveItem(1, 0);

@@ -11,8 +11,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import com.evvevia.industries24h.dashboard.DashboardActivity;
-import com.evvevia.industries24h.dashboard.DashboardItem;
 import com.evvevia.industries24h.fixtures.FixtureFragment;
 import com.evvevia.industries24h.fixtures.PagerFixturesFragment;
 import com.evvevia.industries24h.pager.PagerActivity24h;
@@ -32,10 +30,7 @@ public class SportsTest extends AppTestBase {
 
 	/** Opens the Community section from its dashboard tile and selects the tab with that title. */
 	private static PagerActivity24h openTab(String title) {
-		startApp();
-		DashboardActivity dashboard = follow(DashboardActivity.class);
-		clickView(findView(dashboard, DashboardItem.class, "Community"));
-		PagerActivity24h pager = follow(PagerActivity24h.class);
+		PagerActivity24h pager = openSection("Community");
 		TabLayout tabs = waitFor("tab " + title, () -> findView(pager, TabLayout.class, title));
 		for (int i = 0; i < tabs.getTabCount(); i++) {
 			if (texts(tabs.getTabAt(i).getCustomView()).contains(title)) {

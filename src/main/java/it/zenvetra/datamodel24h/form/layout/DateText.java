@@ -2,6 +2,7 @@ package it.zenvetra.datamodel24h.form.layout;
 
 import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.TextWatcher;
@@ -28,7 +29,7 @@ public class DateText extends LinearLayout {
 
 	private static final String DEFAULT_FORMAT = "dd/MM/yyyy";
 
-	private EditText24h editText;
+	protected EditText24h editText;
 	private String label;
 	private String format;
 
@@ -36,11 +37,18 @@ public class DateText extends LinearLayout {
 	 * The watcher is attached after the initial value is set, so it only sees later changes:
 	 * picked dates and values set through getEditText().
 	 */
-	@SuppressLint("NewApi")
 	public DateText(Context context, String value, String label, String labelColor, String format, String hint, TextWatcher textWatcher) {
+		this(context, value, label, format, hint, textWatcher, DEFAULT_FORMAT);
+	}
+
+	/**
+	 * For a picker of another kind (TimeText), with its own default format.
+	 */
+	@SuppressLint("NewApi")
+	protected DateText(Context context, String value, String label, String format, String hint, TextWatcher textWatcher, String defaultFormat) {
 		super(context);
 		this.label = label;
-		this.format = format != null && !format.equals("") ? format : DEFAULT_FORMAT;
+		this.format = format != null && !format.equals("") ? format : defaultFormat;
 
 		setOrientation(HORIZONTAL);
 
@@ -49,7 +57,7 @@ public class DateText extends LinearLayout {
 		editText.setTextColor(Color.BLACK);
 		editText.setSingleLine(true);
 		editText.setMaxLines(1);
-		// The date comes from the picker only: no keyboard, no typing.
+		// The value comes from the picker only: no keyboard, no typing.
 		editText.setKeyListener(null);
 		editText.setFocusable(false);
 
@@ -87,11 +95,11 @@ public class DateText extends LinearLayout {
 	}
 
 	/**
-	 * Opens on the date currently shown, or on today when the text is empty or not in the format.
+	 * Opens on the value currently shown, or on now when the text is empty or not in the format.
 	 */
 	private void showPicker() {
-		final SimpleDateFormat dateFormat = new SimpleDateFormat(format, Locale.getDefault());
-		final Calendar calendar = Calendar.getInstance();
+		SimpleDateFormat dateFormat = new SimpleDateFormat(format, Locale.getDefault());
+		Calendar calendar = Calendar.getInstance();
 		String current = editText.getText().toString();
 		if (!current.equals("")) {
 			try {
@@ -101,17 +109,23 @@ public class DateText extends LinearLayout {
 			}
 		}
 
-		DatePickerDialog dialog = new DatePickerDialog(getContext(), new DatePickerDialog.OnDateSetListener() {
+		Dialog dialog = createPicker(dateFormat, calendar);
+		if (label != null && !label.equals("")) {
+			dialog.setTitle(label);
+		}
+		dialog.show();
+	}
+
+	/**
+	 * The picker that sets the text box to the picked value in the format.
+	 */
+	protected Dialog createPicker(final SimpleDateFormat dateFormat, final Calendar calendar) {
+		return new DatePickerDialog(getContext(), new DatePickerDialog.OnDateSetListener() {
 			@Override
 			public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
 				calendar.set(year, month, dayOfMonth);
 				editText.setText(dateFormat.format(calendar.getTime()));
 			}
 		}, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-
-		if (label != null && !label.equals("")) {
-			dialog.setTitle(label);
-		}
-		dialog.show();
 	}
 }
