@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -65,6 +66,7 @@ public class PagerTest extends AppTestBase {
 		ActionManager.getInstance().executeAction(GsonUtils.getInstance().gson.fromJson(text, DoAction.class));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
+
 	/** The app read that tab when only its oldest item was out, and it is due to be read again. */
 	static void staleFeed(int tabId, String oldestItem) throws Exception {
 		ListItem seen = new ListItem();
@@ -94,6 +96,21 @@ public class PagerTest extends AppTestBase {
 		assertEquals(0xFF263238, ((ColorDrawable) tabs(pager).getBackground()).getColor());
 		TextView title = tabs(pager).getTabAt(0).getCustomView().findViewById(R.id.tab_text);
 		assertEquals(0xFFFFFFFF, title.getCurrentTextColor());
+	}
+
+	@Test
+	public void emptySectionRunsItsOnEmptyDataAction() {
+		startApp();
+		follow(DashboardActivity.class);
+		String q = "app=com.evvevia.industries24h&lang=en&dev=d1&pager=2";
+		run("{'type':'OPENPAGER','params':{'idPager':'2','urlLeftMenu':'{base}/api/sideMenu?" + q + "','urlTabs':'{base}/api/tabs?" + q
+				+ "','onEmptyDataAction':{'type':'BROWSER','params':{'url':'{base}/pages/about_en.html'}}}}");
+		follow(PagerActivity24h.class);
+		Intent view = waitFor("the empty-data action", () -> {
+			Intent next = nextStarted();
+			return next != null && Intent.ACTION_VIEW.equals(next.getAction()) ? next : null;
+		});
+		assertEquals(backend.base() + "/pages/about_en.html", view.getDataString());
 	}
 
 	@Test

@@ -272,7 +272,7 @@ public class ActionManager {
                 String idPostFormToOpenPager = action.getParams().getIdPager();
                 if ((action.getParams() != null) && (idPostFormToOpenPager != null) && (action.getParams().getUrlLeftMenu() != null) && (action.getParams().getUrlTabs() != null)) {
                     Long lastUpdatedTime = action.getParams().lastUpdateTime;
-                    PagerActivity24h.start(activity, idPostFormToOpenPager, action.getParams().getUrlLeftMenu(), action.getParams().getUrlTabs(), action.getParams().getIdMenuItem(), action.getParams().getIdTab(), lastUpdatedTime);
+                    PagerActivity24h.start(activity, idPostFormToOpenPager, action.getParams().getUrlLeftMenu(), action.getParams().getUrlTabs(), action.getParams().getIdMenuItem(), action.getParams().getIdTab(), lastUpdatedTime, action.getParams().getOnEmptyDataAction());
 
                     actionListenersSucces(action.getType());
                     if(actionExecutor!=null){
