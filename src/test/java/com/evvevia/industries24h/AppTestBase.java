@@ -70,6 +70,10 @@ public abstract class AppTestBase {
 				{"com.evvevia.industries24h.service.ServiceDialogFragment", "service"},
 				{"com.evvevia.industries24h.service.ServiceListFragment", "service"},
 				{"com.evvevia.industries24h.adv.AdvController", "alreadyIncremented"},
+				{"it.zenvetra.service24h.client.APIRestClient", "asynchClient"},
+				{"it.zenvetra.service24h.client.APIRestClient", "asynchClientForContent"},
+				{"it.zenvetra.service24h.client.APIRestClient", "synchClient"},
+				{"it.zenvetra.service24h.client.APIRestClient", "synchClientForContent"},
 		};
 		for (String[] s : statics) {
 			Field f = Class.forName(s[0]).getDeclaredField(s[1]);
