@@ -293,6 +293,8 @@ public class BackendServer {
 
 	private void handle(HttpExchange ex) {
 		try {
+			// The body is read before the lock: a client that stalls mid-request holds up only its own exchange.
+			ex.setStreams(new ByteArrayInputStream(ex.getRequestBody().readAllBytes()), null);
 			synchronized (this) {
 				route(ex);
 			}
