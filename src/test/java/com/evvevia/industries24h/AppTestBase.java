@@ -25,9 +25,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
@@ -86,14 +84,9 @@ public abstract class AppTestBase {
 
 	/** Runs the main looper until the condition holds; the app's network calls answer on other threads. */
 	protected static void waitUntil(String what, BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 60000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
-				// Where every thread stands, for the report of a test that waited in vain.
-				for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
-					System.out.println("waiting for " + what + ": thread " + thread.getKey().getName() + " " + thread.getKey().getState()
-							+ " at " + Arrays.toString(thread.getValue()));
-				}
 				fail("timed out waiting for " + what);
 			}
 			shadowOf(Looper.getMainLooper()).idle();

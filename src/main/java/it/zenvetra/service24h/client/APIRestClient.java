@@ -5,11 +5,17 @@ import android.os.Looper;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.loopj.android.http.SyncHttpClient;
 
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
 import cz.msebera.android.httpclient.client.params.ClientPNames;
 import cz.msebera.android.httpclient.entity.StringEntity;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 
 /**
  * Static holder of the shared HTTP clients. Every request from the app goes through the same few
@@ -24,6 +30,23 @@ public class APIRestClient {
     private static SyncHttpClient synchClientForContent;
     private static SyncHttpClient synchClient;
 
+    // loopj hands every request of a client the same HttpContext, in which HttpClient keeps the
+    // connection that the request runs on, so two requests at once read each other's connection.
+    // Each request gets its own child context; cookies and credentials still come from the client's.
+    private static class AsyncClient extends AsyncHttpClient {
+        @Override
+        protected RequestHandle sendRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler, Context context) {
+            return super.sendRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
+        }
+    }
+
+    private static class SyncClient extends SyncHttpClient {
+        @Override
+        protected RequestHandle sendRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler, Context context) {
+            return super.sendRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
+        }
+    }
+
     // Return the proper instance of AsyncHttpClient depending on the calling thread
     private static AsyncHttpClient getClient() {
         // A thread without a Looper cannot receive the asynchronous callbacks of AsyncHttpClient,
@@ -33,7 +56,7 @@ public class APIRestClient {
             // Each client is created lazily on first use and then reused. The checks are not
             // synchronized, so two threads racing here can each build an instance.
             if (synchClient == null) {
-                synchClient = new SyncHttpClient();
+                synchClient = new SyncClient();
                 synchClient.addHeader("Content-Type", "application/json");
                 // 30000 ms, that is 30 seconds, for both connect and response timeout.
                 synchClient.setTimeout(30000);
@@ -46,7 +69,7 @@ public class APIRestClient {
             return synchClient;
         } else {
             if (asynchClient == null) {
-                asynchClient = new AsyncHttpClient();
+                asynchClient = new AsyncClient();
                 asynchClient.addHeader("Content-Type", "application/json");
                 asynchClient.setTimeout(30000);
                 asynchClient.getHttpClient().getParams().setParameter(ClientPNames.ALLOW_CIRCULAR_REDIRECTS, true);
@@ -63,13 +86,13 @@ public class APIRestClient {
         // RequestParams.
         if(Looper.myLooper() == null) {
             if(synchClientForContent == null) {
-                synchClientForContent = new SyncHttpClient();
+                synchClientForContent = new SyncClient();
                 synchClientForContent.setURLEncodingEnabled(false);
             }
             return synchClientForContent;
         } else {
             if(asynchClientForContent == null) {
-                asynchClientForContent = new AsyncHttpClient();
+                asynchClientForContent = new AsyncClient();
                 asynchClientForContent.setURLEncodingEnabled(false);
             }
             return asynchClientForContent;
