@@ -648,6 +648,11 @@ public class ServiceBase implements ServiceInterface {
             if (appTab.getBadgeNumber(mContext) > 0) {
                 appTab.setBadgeNumber(mContext, appTab.getBadgeNumber(mContext)-1);
             }
+            for (ListItem item : CacheLongTerm.get(mContext).getItems(idTab)) {
+                if (Integer.valueOf(idItem).equals(item.getId())) {
+                    item.setNewNews(false);
+                }
+            }
 
             CacheLongTerm.get(mContext).asyncCacheAppTabs(sideMenuTag, CacheLongTerm.get(mContext).getAppTabs(sideMenuTag));
             CacheLongTerm.get(mContext).asyncCacheTabsItems(idTab);

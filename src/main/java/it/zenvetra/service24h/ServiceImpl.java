@@ -102,8 +102,7 @@ public class ServiceImpl extends ServiceBase {
                         LogUtils.log(TAG, "Login Ok");
                         User user = getCurrentUser();
                         String token = ServiceUtils.getTokenFromLoginResp(s);
-                        // A missing or unparsable token ends up in the catch below, which logs the
-                        // user out.
+                        // A missing token ends up in the catch below, which logs the user out.
                         user.setToken(token);
 
                         setCurrentUser(user);
@@ -125,6 +124,8 @@ public class ServiceImpl extends ServiceBase {
             //Se l'utente ha ancora un token la sessione corrente resta valida
             if (getCurrentUser().haveToken()) {
                 notifyUserSessionUpdated();
+            } else {
+                failure();
             }
         }
 
@@ -318,24 +319,27 @@ public class ServiceImpl extends ServiceBase {
                             String res = String.valueOf(params[0]);
                             int pos = (int) params[1];
                             try {
-                                // The response is saved on the AsyncTask background thread, and
-                                // obeserver.updated is called from that same thread, so the next
-                                // tab request in the sequence also starts from there.
+                                // The response is saved on the AsyncTask background thread; the
+                                // observer is called in onPostExecute, on the main thread, so the
+                                // next tab request in the sequence starts from a Looper thread.
                                 saveTabItemsEvolution(idCaller, pos, res);
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                // If saving fails, error is called and then updated is called too,
-                                // so one tab can get both callbacks; for a sequential refresh this
-                                // can advance the stack twice.
-                                failure();
+                                // If saving fails, only error is called, so a sequential refresh
+                                // advances the stack once for this tab.
+                                return null;
                             }
-                            obeserver.updated(idCaller, pos);
                             return pos;
                         }
 
                         @Override
                         protected void onPostExecute(Integer result) {
                             super.onPostExecute(result);
+                            if (result == null) {
+                                failure();
+                            } else {
+                                obeserver.updated(idCaller, result);
+                            }
                         }
                     }.execute(s, position);
                 } catch (Exception e) {

@@ -20,7 +20,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.BackendServer;
 import it.zenvetra.datamodel24h.User;
+import it.zenvetra.service24h.utils.ServiceUtils;
 
 /**
  * The account dialogs and the suggestion dialog. Nothing in the app opens them (no action type,
@@ -68,6 +70,26 @@ public class AccountTest extends AppTestBase {
 		LogoutDF24h logout = submit(pager, LogoutDF24h.newInstance());
 		waitUntil("logout closed", () -> !logout.isAdded());
 		assertNull(user());
+	}
+
+	/** A login that gets no answer (the server is down) ends: the dialog closes and the user without a token is not kept. */
+	@Test
+	public void unansweredLoginEndsWithoutTheUser() {
+		PagerActivity24h pager = openSection("News");
+		int port = backend.getPort();
+		backend.stop();
+		try {
+			login(pager, "demo", "demo");
+		} finally {
+			backend = BackendServer.start(port);
+		}
+		assertNull(user());
+	}
+
+	/** A base64 token (with '/', '+' and '=') is the one the login answer holds. */
+	@Test
+	public void base64TokenIsTakenAsSent() throws Exception {
+		assertEquals("q3/Zx+9w==", ServiceUtils.getTokenFromLoginResp("{\"meta\": {\"status\": \"OK\"}, \"token\": \"q3/Zx+9w==\"}"));
 	}
 
 	@Test

@@ -22,6 +22,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.evvevia.industries24h.dashboard.DashboardActivity;
+import com.evvevia.industries24h.dashboard.DashboardItem;
 import com.evvevia.industries24h.pager.PagerActivity24h;
 import com.evvevia.industries24h.pager.PagerInterface;
 import com.evvevia.industries24h.pager.PagerTabsFragment;
@@ -37,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWebView;
 
+import it.zenvetra.datamodel24h.ListItem;
 import it.zenvetra.datamodel24h.memory.CacheLongTerm;
 
 /** Jobs 7, 8, 11, 12, 13: the news list, its preview and full article, the gallery, video and web tabs. */
@@ -174,6 +177,21 @@ public class NewsTest extends AppTestBase {
 		} finally {
 			backend.withdrawNews(PKG, "n101-9");
 		}
+	}
+
+	/** An item the service is told was read (by its id) is stored read in the tab's items, not only taken off the count. */
+	@Test
+	public void itemReadThroughTheServiceIsStoredRead() throws Exception {
+		onWifi();
+		startApp();
+		DashboardActivity dashboard = follow(DashboardActivity.class);
+		PagerTest.staleFeed(101, "n101-4");
+		clickView(findView(dashboard, DashboardItem.class, "News"));
+		follow(PagerActivity24h.class);
+		ListItem unread = waitFor("a new headline", () -> ListItem.filterNew(CacheLongTerm.get(RuntimeEnvironment.getApplication()).getItems(101)).stream().findFirst().orElse(null));
+		unread.setId(7);
+		MainApplication.getService().updateNewsAsRead("1", 101, 7);
+		waitUntil("the headline stored read", () -> !unread.isNewNews());
 	}
 
 	@Test

@@ -25,13 +25,16 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import it.zenvetra.datamodel24h.DoAction;
 import it.zenvetra.datamodel24h.ListItem;
 import it.zenvetra.datamodel24h.memory.CacheLongTerm;
+import it.zenvetra.service24h.ServiceInterface;
 import it.zenvetra.smartisutilities.GsonUtils;
 
 /** Jobs 4-6: a section (PagerActivity24h) opened from a dashboard tile, its side menu and its tabs. */
@@ -157,5 +160,32 @@ public class PagerTest extends AppTestBase {
 
 		run("{'type':'OPENTAB','params':{'idTab':'105'}}");
 		assertEquals("Press releases", selectedTab(pager));
+	}
+
+	/** The service refreshes a section's list tabs one after the other: a tab whose answer is no item list (here a web
+	 * page) counts as that tab's error only, and the refresh ends once, after every tab. */
+	@Test
+	public void tabsRefreshReportsEachTabOnceAndEndsOnce() {
+		openSection("News");
+		CacheLongTerm.get(RuntimeEnvironment.getApplication()).getAppTabs("1").getAppTab(101).setUrl(backend.base() + "/pages/about_en.html");
+		List<String> events = new CopyOnWriteArrayList<>();
+		ServiceInterface.Observer24h observer = (ServiceInterface.Observer24h) Proxy.newProxyInstance(PagerTest.class.getClassLoader(),
+				new Class<?>[] {ServiceInterface.Observer24h.class}, (proxy, m, args) -> {
+					if (m.getDeclaringClass() == Object.class) {
+						return m.getName().equals("equals") ? proxy == args[0] : m.getName().equals("hashCode") ? (Object) 0 : "observer";
+					}
+					events.add(m.getName() + (args != null ? " " + args[0] : ""));
+					return null;
+				});
+		MainApplication.getService().register(observer);
+		try {
+			MainApplication.getService().updateTabsItems("1");
+			waitUntil("the refresh ended", () -> events.contains("onTabsItemsUpdated"));
+			long end = System.currentTimeMillis() + 2000;
+			waitUntil("any late answer", () -> System.currentTimeMillis() > end);
+		} finally {
+			MainApplication.getService().unregister(observer);
+		}
+		assertEquals(List.of("onTabItemsError 101", "onTabItemsUpdated 102", "onTabItemsUpdated 103", "onTabItemsUpdated 105", "onTabsItemsUpdated"), events);
 	}
 }

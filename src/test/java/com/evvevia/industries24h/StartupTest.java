@@ -135,7 +135,7 @@ public class StartupTest extends AppTestBase {
 		assertEquals(7, cache.getDashboard().getItems().size());
 		assertEquals(1, cache.getAdvOverlays().getAdvOverlay().size());
 
-		// the first start records the installed version, the second the server's time
+		// the first start records the installed version and the server's time
 		newProcess();
 		startToDashboard();
 		int checks = backend.served("checkCache.php");
@@ -156,6 +156,30 @@ public class StartupTest extends AppTestBase {
 			backend = BackendServer.start(port);
 		}
 		assertEquals(4, CachePrimary.getNumAppStarted(RuntimeEnvironment.getApplication()));
+	}
+
+	/** A refresh that fails half-way (the server's time moved on, but the dashboard does not come) is tried again on
+	 * the next start, instead of the cache staying stale until the server's time moves again. */
+	@Test
+	public void failedRefreshIsTriedAgainOnTheNextStart() throws Exception {
+		startToDashboard();
+		boolean[] moved = {false};
+		MainApplication.getService().forceCacheRefresh(new it.zenvetra.service24h.ServiceInterface.ServiceCallback() {
+			public void onSuccess() { moved[0] = true; }
+			public void onError(Exception e) { }
+		});
+		waitUntil("the server's time moved on", () -> moved[0]);
+		backend.setStructureField(PKG, "urlDashboard", new JsonPrimitive("http://localhost:1/dashboard"));
+		try {
+			newProcess();
+			startToDashboard();
+		} finally {
+			backend.setStructureField(PKG, "urlDashboard", null);
+		}
+		int dashboards = backend.served("dashboard");
+		newProcess();
+		startToDashboard();
+		assertEquals(dashboards + 1, backend.served("dashboard"));
 	}
 
 	// ---------------------------------------------------------------- helpers

@@ -61,6 +61,10 @@ class StartupRepositoryImpl @Inject constructor(
                         // A null overlay response is stored as an empty AdvOverlays so later reads
                         // never see null.
                         localDataSource.setAdvOverlays(advOverlays ?: AdvOverlays())
+                        // The markers are saved only once the refresh went through, so a failed
+                        // refresh is tried again on the next start.
+                        localDataSource.setLastVersionCode(versionCode)
+                        localDataSource.setCheckCache(serverLastUpdate)
                     }
                 }
             } catch (ex: Exception) {
@@ -195,19 +199,15 @@ class StartupRepositoryImpl @Inject constructor(
 
         // install or update app case
         if (lastVersionCode == null || lastVersionCode < currentVersionCode) {
-            localDataSource.setLastVersionCode(currentVersionCode)
             return true
         }
 
         // cache expired case
         val cacheCheck = localDataSource.getCheckCache()
         try {
-            // Stores the server timestamp only when it is newer, so the next start with the same
-            // server value does not reset again.
+            // The server timestamp is stored by start() once the refresh succeeded, so the next
+            // start with the same server value does not reset again.
             val needReset = cacheCheck == null || cacheCheck < serverLastUpdate
-            if (needReset) {
-                localDataSource.setCheckCache(serverLastUpdate)
-            }
 
             return needReset
         } catch (serviceEx: ServiceException) {

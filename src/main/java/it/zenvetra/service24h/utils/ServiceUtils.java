@@ -206,6 +206,6 @@ public class ServiceUtils {
 	 */
 	public static String getTokenFromLoginResp(String response) throws Exception{
 		JSONObject jo = new JSONObject(response);
-		return GsonUtils.getInstance().gson.fromJson (jo.getString("token"), String.class);
+		return jo.getString("token");
 	}
 }

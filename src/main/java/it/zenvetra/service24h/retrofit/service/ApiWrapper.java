@@ -54,9 +54,9 @@ public class ApiWrapper implements ApiClientInterface {
         // Every failure, including I/O and parsing errors, is wrapped into ServiceException with
         // code 0 and an empty message.
         try {
-            // When the hard-coded dashboard flag is set, no network call is made and the embedded
+            // When the hard-coded app-info flag is set, no network call is made and the embedded
             // JSON is parsed instead.
-            if (!ServiceUtils.hasAppDashboardHc()) {
+            if (!ServiceUtils.hasAppInfoHc()) {
                 MainApplication app = MainApplication.getApplication();
                 String pkgForInit = EvveviaUtils.getPkgForInit(app);
                 String language = CacheService.getCurrentLanguage(app);
