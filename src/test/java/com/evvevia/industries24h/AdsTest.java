@@ -24,7 +24,9 @@ import com.google.gson.JsonPrimitive;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 
 import it.zenvetra.datamodel24h.DoAction;
@@ -81,6 +83,22 @@ public class AdsTest extends AppTestBase {
 		clickView(findView(again, TextView.class, "Close"));
 		waitUntil("overlay closed", () -> overlay(third) == null);
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
+	public void overlayWithoutDataClosesAndARecreatedOneKeepsItsAd() {
+		PagerActivity24h first = openSection("News");
+		clickView(findView(waitFor("overlay", () -> overlay(first)).getDialog().getWindow().getDecorView(), TextView.class, "Close"));
+		ActivityController<PagerActivity24h> section = Robolectric.buildActivity(PagerActivity24h.class, first.getIntent()).setup();
+		// the overlay list now holds no overlay at index 0, the real one at index 1
+		MainApplication.getService().getData().getAdvOverlays().getAdvOverlay().add(0, null);
+		OverlayDF24h.newInstance(0).show(section.get().getSupportFragmentManager(), null);
+		waitUntil("overlay closed", () -> overlay(section.get()) == null);
+		OverlayDF24h.newInstance(1).show(section.get().getSupportFragmentManager(), null);
+		waitFor("overlay", () -> overlay(section.get()));
+		section.recreate();
+		View restored = waitFor("restored overlay", () -> overlay(section.get())).getDialog().getWindow().getDecorView();
+		assertTrue(texts(restored).contains("Get it"));
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
@@ -28,8 +29,12 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+
+import it.zenvetra.smartisutilities.EvveviaUtils;
 
 /** Jobs 9 and 10: the comments sheet of a news preview, and its share buttons. */
 public class CommentsTest extends AppTestBase {
@@ -115,5 +120,27 @@ public class CommentsTest extends AppTestBase {
 		Bundle args = facebook.getBundleExtra("com.facebook.platform.protocol.METHOD_ARGS");
 		assertEquals("feed", args.getString("action"));
 		assertEquals(link, args.getBundle("params").getString("link"));
+	}
+
+	/** The picture of the shared file that the chooser's intent attaches. */
+	private static byte[] attached() throws Exception {
+		Intent send = NewsTest.fired(Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT);
+		return Files.readAllBytes(new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).toPath());
+	}
+
+	@Test
+	public void itemWithoutSharePictureGoesOutWithTheAppBannerNotTheLastItemsPicture() throws Exception {
+		PagerActivity24h pager = NewsTest.openNews();
+		File banner = new File(EvveviaUtils.getTempFolder(pager), pager.getPackageName() + "_banner.jpg");
+		waitUntil("the app banner saved at the start", banner::exists);
+		clickView(NewsTest.openPreview(pager, NewsTest.STEEL).getView().findViewById(R.id.subActionBarShare));
+		byte[] picture = attached();
+		pager.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		// A press release with no share picture of its own.
+		NewsTest.tab(pager, "Press releases", true);
+		clickView(NewsTest.openPreview(pager, "A new look for the app").getView().findViewById(R.id.subActionBarShare));
+		assertFalse(Arrays.equals(picture, attached()));
 	}
 }

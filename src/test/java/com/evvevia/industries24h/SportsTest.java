@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.Spinner;
+import android.widget.SpinnerAdapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.evvevia.industries24h.fixtures.FixtureFragment;
@@ -19,6 +22,8 @@ import com.evvevia.industries24h.table.PagerRankingFragment;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -30,7 +35,10 @@ public class SportsTest extends AppTestBase {
 
 	/** Opens the Community section from its dashboard tile and selects the tab with that title. */
 	private static PagerActivity24h openTab(String title) {
-		PagerActivity24h pager = openSection("Community");
+		return selectTab(openSection("Community"), title);
+	}
+
+	private static PagerActivity24h selectTab(PagerActivity24h pager, String title) {
 		TabLayout tabs = waitFor("tab " + title, () -> findView(pager, TabLayout.class, title));
 		for (int i = 0; i < tabs.getTabCount(); i++) {
 			if (texts(tabs.getTabAt(i).getCustomView()).contains(title)) {
@@ -96,6 +104,19 @@ public class SportsTest extends AppTestBase {
 	}
 
 	@Test
+	public void fixturesReplyAfterLeavingTheSectionIsSafe() {
+		ActivityController<PagerActivity24h> section = Robolectric.buildActivity(PagerActivity24h.class, openTab("Fixtures").getIntent()).setup();
+		PagerFixturesFragment fixtures = fragment(selectTab(section.get(), "Fixtures"), PagerFixturesFragment.class);
+		Spinner matchDay = fixtures.getView().findViewById(R.id.match_day);
+		waitUntil("match days", () -> matchDay.getCount() > 0);
+		SpinnerAdapter days = matchDay.getAdapter();
+		int served = backend.served("fixtures");
+		fixtures.refreshContents();
+		section.pause().stop().destroy();
+		waitUntil("the late reply handled", () -> backend.served("fixtures") > served && matchDay.getAdapter() != null && matchDay.getAdapter() != days);
+	}
+
+	@Test
 	public void standingsShowGroupsWithHeadersSorted() {
 		PagerRankingFragment ranking = fragment(openTab("Standings"), PagerRankingFragment.class);
 		waitUntil("standings", () -> texts(ranking.getView()).contains("Group B"));
@@ -108,6 +129,13 @@ public class SportsTest extends AppTestBase {
 		assertEquals("3.", shown.get(shown.indexOf("Foundry Rovers") - 1));
 		assertEquals("1.", shown.get(shown.indexOf("Robotics City") - 1));
 		assertEquals("3.", shown.get(shown.indexOf("Textile Town") - 1));
+
+		// a header's row holder, bound again to a team, shows the team's crest
+		@SuppressWarnings("unchecked") RecyclerView.Adapter<RecyclerView.ViewHolder> rows = (RecyclerView.Adapter<RecyclerView.ViewHolder>) findView(ranking.getView(), RecyclerView.class, null).getAdapter();
+		RecyclerView.ViewHolder holder = rows.createViewHolder(findView(ranking.getView(), RecyclerView.class, null), 0);
+		rows.bindViewHolder(holder, 0);
+		rows.bindViewHolder(holder, 1);
+		assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.crest).getVisibility());
 	}
 
 	@Test

@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.evvevia.industries24h.dashboard.DashboardActivity;
+import com.evvevia.industries24h.dashboard.DashboardFragment;
 import com.evvevia.industries24h.dashboard.DashboardItem;
 import com.evvevia.industries24h.pager.PagerActivity24h;
 import com.google.gson.JsonPrimitive;
@@ -27,6 +28,7 @@ import com.google.gson.JsonPrimitive;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -118,6 +120,16 @@ public class StartupTest extends AppTestBase {
 		clickView(findView(dashboard, DashboardItem.class, "News"));
 		PagerActivity24h pager = follow(PagerActivity24h.class);
 		waitUntil("the News section's tabs", () -> texts(pager).contains("Headlines"));
+	}
+
+	/** Job 3: a dashboard the platform recreates (a rotation) holds its grid once. */
+	@Test
+	public void recreatedDashboardHoldsOneGrid() {
+		startApp();
+		ActivityController<DashboardActivity> dashboard = Robolectric.buildActivity(DashboardActivity.class, follow(DashboardActivity.class).getIntent()).setup();
+		dashboard.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, dashboard.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof DashboardFragment).count());
 	}
 
 	/** The start-up data flow: the first start downloads and caches structure, dashboard and overlays; once the server's

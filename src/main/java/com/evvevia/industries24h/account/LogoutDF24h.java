@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.evvevia.industries24h.R;
 import com.evvevia.industries24h.dialogs.BaseDialogFragment24h;
@@ -64,17 +63,14 @@ public class LogoutDF24h extends BaseDialogFragment24h {
     }
 
     /**
-     * Reacts to session updates while the dialog is open: it closes if a user is still logged in
-     * and shows the login error otherwise.
+     * Reacts to session updates while the dialog is open: it closes, unconfirmed, once no user is
+     * logged in, and stays while one still is.
      */
     @Override
     public void onUserSessionUpdated() {
         super.onUserSessionUpdated();
-        if(getService().isUserLogged()){
+        if(!getService().isUserLogged()){
             dismiss();
-        }
-        else{
-            Toast.makeText(getActivity(), getString(R.string.login_error), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -216,7 +216,7 @@ public class ActionManager {
 
                         @Override
                         public void onActionError() {
-                            actionListenersSucces(action.getType());
+                            actionListenersError(action.getType());
                             dismissProgress();
                         }
                     });
@@ -239,7 +239,7 @@ public class ActionManager {
 
                                 @Override
                                 public void onActionError() {
-                                    actionListenersSucces(action.getType());
+                                    actionListenersError(action.getType());
                                     dismissProgress();
                                 }
                             });
@@ -269,7 +269,7 @@ public class ActionManager {
                 postFormOnServer(action);
                 break;
             case OPENPAGER:
-                String idPostFormToOpenPager = action.getParams().getIdPager();
+                String idPostFormToOpenPager = action.getParams() != null ? action.getParams().getIdPager() : null;
                 if ((action.getParams() != null) && (idPostFormToOpenPager != null) && (action.getParams().getUrlLeftMenu() != null) && (action.getParams().getUrlTabs() != null)) {
                     Long lastUpdatedTime = action.getParams().lastUpdateTime;
                     PagerActivity24h.start(activity, idPostFormToOpenPager, action.getParams().getUrlLeftMenu(), action.getParams().getUrlTabs(), action.getParams().getIdMenuItem(), action.getParams().getIdTab(), lastUpdatedTime, action.getParams().getOnEmptyDataAction());

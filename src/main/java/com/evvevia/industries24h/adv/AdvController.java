@@ -23,16 +23,18 @@ public class AdvController {
     private static boolean alreadyIncremented = false;
 
     /**
-     * The overlay shows only when the advertised package is not installed and the counter is a
-     * multiple of the overlay frequency; a frequency of zero throws on the modulo.
+     * The overlay shows only on the process's first count, when the advertised package is not
+     * installed and the counter is a multiple of the overlay frequency; a frequency of zero throws
+     * on the modulo.
      */
     public static void showOverlayFrequencyBased(AppCompatActivity activity, int advId, AdvOverlay advOverlay) {
-        if (!EvveviaUtils.isAppInstalled(activity, advOverlay.getParams().getAndroidPackage())
+        if (!alreadyIncremented && !EvveviaUtils.isAppInstalled(activity, advOverlay.getParams().getAndroidPackage())
                 && getLastTimeFreq(activity) % advOverlay.getParams().getOverlayFrequency() == 0) {
             OverlayDF24h.newInstance(advId).show(activity.getSupportFragmentManager(), null);
             // After showing, the counter restarts at 1, so with frequency 3 the next show comes
-            // after two more starts.
+            // after two more starts. The reset is this process's count.
             resetLastTimeFreq(activity);
+            alreadyIncremented = true;
         } else {
             incrementLastTimeFreq(activity);
         }

@@ -26,14 +26,21 @@ import it.zenvetra.smartisutilities.EvveviaUtils;
  */
 public class OverlayDF24h extends BaseDialogFragment24h {
 
+    private static final String ARG_ADV_ID = "ARG_ADV_ID";
+
     private OnOverlayDialogListener mListener;
     private AdvOverlay advOverlay;
     private int advId;
     boolean rotationChanged;
 
+    /**
+     * The ad id goes in the arguments, so a dialog the system recreates shows the same overlay.
+     */
     public static OverlayDF24h newInstance(int advId) {
         OverlayDF24h fragment = new OverlayDF24h();
-        fragment.advId = advId;
+        Bundle args = new Bundle();
+        args.putInt(ARG_ADV_ID, advId);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -41,11 +48,13 @@ public class OverlayDF24h extends BaseDialogFragment24h {
     protected View buildDialogBodyWithView() {
 
         // The overlay is looked up by advId in the service data.
+        advId = getArguments().getInt(ARG_ADV_ID);
         advOverlay = getService().getData().getAdvOverlays().getAdvOverlay().get(advId);
 
-        // dismiss() does not return, so a null overlay still reaches the dereferences below.
+        // Without an overlay the dialog closes with no body.
         if (advOverlay == null) {
             dismiss();
+            return null;
         }
 
         LayoutInflater linf = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -156,6 +165,16 @@ public class OverlayDF24h extends BaseDialogFragment24h {
     public void onSaveInstanceState(Bundle savedInstanceState) {
         rotationChanged = true;
         super.onSaveInstanceState(savedInstanceState);
+    }
+
+    /**
+     * Back in front after the state was saved (the app was in the background), a dismiss is the
+     * user's again.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        rotationChanged = false;
     }
 
     public void onDismiss(DialogInterface dialog) {

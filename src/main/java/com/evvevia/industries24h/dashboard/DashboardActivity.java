@@ -79,8 +79,10 @@ public class DashboardActivity extends BaseActivity implements ActionManager.Act
         }
 
 
-        // The fragment is added on every onCreate, including recreation after rotation.
-        getSupportFragmentManager().beginTransaction().add(R.id.dashboard_frame_container, DashboardFragment.newInstance(MainApplication.getService().getData().getDashboard())).commit();
+        // The fragment is added on the first onCreate only; after a rotation the restored one stays.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.dashboard_frame_container, DashboardFragment.newInstance(MainApplication.getService().getData().getDashboard())).commit();
+        }
     }
 
     @Override

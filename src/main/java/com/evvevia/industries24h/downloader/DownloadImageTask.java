@@ -124,7 +124,10 @@ public class DownloadImageTask extends AsyncTask<Void, Void, Drawable> {
                 // 40 KB.
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                 Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
-                d = new BitmapDrawable(MainApplication.getApplication().getResources(), bitmap);
+                // A file that does not decode is a miss, so the icon is downloaded again.
+                if (bitmap != null) {
+                    d = new BitmapDrawable(MainApplication.getApplication().getResources(), bitmap);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

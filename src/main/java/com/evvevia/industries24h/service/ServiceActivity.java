@@ -114,8 +114,10 @@ public class ServiceActivity extends AppCompatActivity implements it.zenvetra.se
     }
 
     protected boolean isAllowDevice() {
-        // The structure's device support is read but ignored: every device is allowed
-        getDataCache().getStructure().getDeviceSupport();
+        // The structure's device support is read but ignored: every device is allowed. A missing
+        // structure is skipped, as in allowOrientation.
+        Structure structure = getDataCache().getStructure();
+        if (structure != null) structure.getDeviceSupport();
         // With the value fixed to ALL, the SMARTPHONE and TABLET branches never run and this
         // method always returns true.
         Structure.DeviceSupport deviceSupport = Structure.DeviceSupport.ALL;

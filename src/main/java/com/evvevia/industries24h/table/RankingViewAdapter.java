@@ -67,8 +67,7 @@ public class RankingViewAdapter extends RecyclerView.Adapter<RankingViewAdapter.
             customViewHolder.gd.setText(MainApplication.getApplication().getString(R.string.header_gd));
             customViewHolder.pts.setText(MainApplication.getApplication().getString(R.string.header_pts));
 
-            // Data rows never set the crest back to visible, so a recycled header holder keeps it
-            // hidden.
+            // Data rows set the crest back to visible, so a recycled header holder shows it again.
             customViewHolder.crest.setVisibility(View.INVISIBLE);
         }
         else {
@@ -84,6 +83,7 @@ public class RankingViewAdapter extends RecyclerView.Adapter<RankingViewAdapter.
             customViewHolder.pld.setText(String.valueOf(standing.playedGames));
             customViewHolder.gd.setText(String.valueOf(standing.goalDifference));
             customViewHolder.pts.setText(String.valueOf(standing.points));
+            customViewHolder.crest.setVisibility(View.VISIBLE);
 
             Glide.with(fragment)
                     .load(standing.crestURI)

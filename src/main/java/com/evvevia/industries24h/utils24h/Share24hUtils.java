@@ -246,8 +246,8 @@ public class Share24hUtils {
     }
 
     /**
-     * Overwrites the single shared banner file, so a concurrent download from the other overload
-     * writes the same path.
+     * Writes the item's picture to a file of its own, so the app banner that the other overload
+     * saves stays in place.
      */
     private static void getFileFromUrl(final Context context, final ListItem listItem, final String urlImage, final FileCallbackInterface cb) {
         new Thread(new Runnable() {
@@ -260,21 +260,22 @@ public class Share24hUtils {
                     connection.setDoInput(true);
                     connection.connect();
                     InputStream input = connection.getInputStream();
-                    // decodeStream returns null on undecodable data; compress then throws and the
-                    // catch reports an error.
+                    // decodeStream returns null on undecodable data; compress then throws before the
+                    // file is opened and the catch reports an error.
                     bmp = BitmapFactory.decodeStream(input);
 
-                    FileOutputStream fos = new FileOutputStream(getTempBannerFileName(context));
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     // Re-encoded as JPEG quality 85 regardless of the source format.
                     bmp.compress(Bitmap.CompressFormat.JPEG, 85, stream);
+                    File file = new File(EvveviaUtils.getTempFolder(context), context.getPackageName() + "_share.jpg");
+                    FileOutputStream fos = new FileOutputStream(file);
 
                     fos.write(stream.toByteArray());
                     fos.close();
 
                     // Reported as a success before the analytics event; the callback runs on this
                     // worker thread.
-                    cb.onFileDownloaded(listItem, new File(getTempBannerFileName(context)));
+                    cb.onFileDownloaded(listItem, file);
                     AnalyticsTracker.trackAction("share", "ok", "share");
 
                 } catch (Exception e) {
@@ -303,10 +304,12 @@ public class Share24hUtils {
                     InputStream input = connection.getInputStream();
                     bmp = BitmapFactory.decodeStream(input);
 
-                    FileOutputStream fos = new FileOutputStream(getTempBannerFileName(context));
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     // Quality 40 here versus 85 for item images, so the app banner is smaller.
+                    // Undecodable data throws here, before the file is opened, so an older banner
+                    // stays.
                     bmp.compress(Bitmap.CompressFormat.JPEG, 40, stream);
+                    FileOutputStream fos = new FileOutputStream(getTempBannerFileName(context));
 
                     fos.write(stream.toByteArray());
                     fos.close();
@@ -321,7 +324,7 @@ public class Share24hUtils {
 
     private static String getTempBannerFileName(final Context context) {
         // One fixed file per package in the temp folder, e.g. "com.example_banner.jpg"; every
-        // download replaces it.
+        // banner download replaces it.
         return EvveviaUtils.getTempFolder(context).getAbsolutePath() + "/" + context.getPackageName() + "_banner.jpg";
     }
 
