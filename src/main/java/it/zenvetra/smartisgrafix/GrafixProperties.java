@@ -353,16 +353,12 @@ public class GrafixProperties implements Parcelable, Serializable {
                 value = Long.valueOf(longValue).intValue();
             } catch (Exception e) {
                 e.printStackTrace();
-                // This fallback decodes the raw topActionBarTextColor field, not
-                // getTopActionBarTextColor(), so no theme default is applied here and any
-                // exception from this decode propagates to the caller.
-                value = Long.decode(topActionBarTextColor).intValue();
+                value = getTopActionBarTextColor();
             }
             return value;
         } else {
-            // Same raw decode as above: a link color with no usable pair takes exactly the stored
-            // top action bar text string.
-            return Long.decode(topActionBarTextColor).intValue();
+            // A link color with no usable pair takes the top action bar text color.
+            return getTopActionBarTextColor();
         }
     }
 
@@ -454,8 +450,8 @@ public class GrafixProperties implements Parcelable, Serializable {
     }
 
     /**
-     * Dialog action bar colors inherit from the raw top action bar fields, not from their getters,
-     * so the theme default is not consulted for them.
+     * Dialog action bar colors inherit from the top action bar colors and so, when those are unset,
+     * from the theme default.
      */
     public int getDialogActionBarColor() {
         int value;
@@ -465,13 +461,11 @@ public class GrafixProperties implements Parcelable, Serializable {
                 value = Long.valueOf(longValue).intValue();
             } catch (Exception e) {
                 e.printStackTrace();
-                // An exception thrown by this decode is not caught, because it sits inside the
-                // catch block.
-                value = Long.decode(topActionBarColor).intValue();
+                value = getTopActionBarColor();
             }
             return value;
         } else {
-            return Long.decode(topActionBarColor).intValue();
+            return getTopActionBarColor();
         }
     }
 
@@ -483,16 +477,16 @@ public class GrafixProperties implements Parcelable, Serializable {
                 value = Long.valueOf(longValue).intValue();
             } catch (Exception e) {
                 e.printStackTrace();
-                value = Long.decode(topActionBarTextColor).intValue();
+                value = getTopActionBarTextColor();
             }
             return value;
         } else {
-            return Long.decode(topActionBarTextColor).intValue();
+            return getTopActionBarTextColor();
         }
     }
 
     /**
-     * Dialog body background inherits from the raw tabBarColor string.
+     * Dialog body background inherits from the tab bar color.
      */
     public int getDialogBodyBackgroundColor() {
         int value;
@@ -502,18 +496,16 @@ public class GrafixProperties implements Parcelable, Serializable {
                 value = Long.valueOf(longValue).intValue();
             } catch (Exception e) {
                 e.printStackTrace();
-                // An exception thrown here escapes the getter, because it is raised inside the
-                // catch block.
-                value = Long.decode(tabBarColor).intValue();
+                value = getTabBarColor();
             }
             return value;
         } else {
-            return Long.decode(tabBarColor).intValue();
+            return getTabBarColor();
         }
     }
 
     /**
-     * Dialog body text inherits from the raw tabBarTextColor string.
+     * Dialog body text inherits from the tab bar text color.
      */
     public int getDialogBodyTextColor() {
         int value;
@@ -523,11 +515,11 @@ public class GrafixProperties implements Parcelable, Serializable {
                 value = Long.valueOf(longValue).intValue();
             } catch (Exception e) {
                 e.printStackTrace();
-                value = Long.decode(tabBarTextColor).intValue();
+                value = getTabBarTextColor();
             }
             return value;
         } else {
-            return Long.decode(tabBarTextColor).intValue();
+            return getTabBarTextColor();
         }
     }
 
@@ -700,8 +692,8 @@ public class GrafixProperties implements Parcelable, Serializable {
     }
 
     /**
-     * Link background inherits from the raw topActionBarColor string and, like getLinkTextColor,
-     * does not consult the theme default.
+     * Link background inherits from the top action bar color, like getLinkTextColor from its text
+     * color.
      */
     public int getLinkBackgroundColor() {
         int value;
@@ -711,11 +703,11 @@ public class GrafixProperties implements Parcelable, Serializable {
                 value = Long.valueOf(longValue).intValue();
             } catch (Exception e) {
                 e.printStackTrace();
-                value = Long.decode(topActionBarColor).intValue();
+                value = getTopActionBarColor();
             }
             return value;
         } else {
-            return Long.decode(topActionBarColor).intValue();
+            return getTopActionBarColor();
         }
     }
 
@@ -1071,14 +1063,12 @@ public class GrafixProperties implements Parcelable, Serializable {
         dest.writeString(fontInfoGraphic);
         dest.writeString(selectedItemBackground);
         dest.writeString(newItemBackground);
-        // The three Integer fields are written as primitive ints, which unboxes them.
-        dest.writeInt(statusBarWhite);
+        // The three Integer fields are written as values, so an unset (null) one stays null.
+        dest.writeValue(statusBarWhite);
         dest.writeString(ipadBackgroundTitle);
         // Read back at the same position, between ipadBackgroundTitle and fontIncreaseValue.
-        dest.writeInt(mustShowInfoGraphic);
-        // An Integer written with writeInt is restored as a non-null value, so after a round trip
-        // this field reads back as a number, never null.
-        dest.writeInt(fontIncreaseValue);
+        dest.writeValue(mustShowInfoGraphic);
+        dest.writeValue(fontIncreaseValue);
         dest.writeString(topActionBarSubtitleColor);
         dest.writeString(slideMenuBackgroundColor);
         dest.writeString(slideMenuTitleColor);
@@ -1130,13 +1120,13 @@ public class GrafixProperties implements Parcelable, Serializable {
         fontInfoGraphic = in.readString();
         selectedItemBackground = in.readString();
         newItemBackground = in.readString();
-        // readInt boxes into the Integer field, so it is never null after unparceling.
-        statusBarWhite = in.readInt();
+        // readValue gives back the Integer or the null that writeValue wrote.
+        statusBarWhite = (Integer) in.readValue(Integer.class.getClassLoader());
         ipadBackgroundTitle = in.readString();
         // Read in the same slot writeToParcel used for mustShowInfoGraphic.
-        mustShowInfoGraphic = in.readInt();
+        mustShowInfoGraphic = (Integer) in.readValue(Integer.class.getClassLoader());
         // Read in the same slot writeToParcel used for fontIncreaseValue.
-        fontIncreaseValue = in.readInt();
+        fontIncreaseValue = (Integer) in.readValue(Integer.class.getClassLoader());
         topActionBarSubtitleColor = in.readString();
         slideMenuBackgroundColor = in.readString();
         slideMenuTitleColor = in.readString();

@@ -116,7 +116,8 @@ public class FormFrag extends Fragment implements Serializable {
             frameLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    final ArrayList<FFieldResume> formResumeFields = Basket.getInstance(MainApplication.getApplication()).getFormValues(mForm.getId());
+                    final String formId = mForm.getId();
+                    final ArrayList<FFieldResume> formResumeFields = Basket.getInstance(MainApplication.getApplication()).getFormValues(formId);
                     if(formResumeFields != null){
                         Handler handler = new Handler(Looper.getMainLooper());
                         // The extra 500 ms delay gives the form views time to settle before values
@@ -125,7 +126,7 @@ public class FormFrag extends Fragment implements Serializable {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                FormFrag.this.setFormValues(mForm.getId(), formResumeFields);
+                                FormFrag.this.setFormValues(formId, formResumeFields);
                             }
                         }, 500);
                     }

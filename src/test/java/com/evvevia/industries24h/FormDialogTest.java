@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 
 import it.zenvetra.datamodel24h.form.layout.ButtonUi;
+import it.zenvetra.ui24h.dialog.FragmentDialog24h;
 
 /** Job 15: OPENDIALOGWITHFORM (the Newsletter tile) shows its form in a FragmentDialog24h; CLOSEVIEW closes it. */
 public class FormDialogTest extends FormTestBase {
@@ -59,5 +60,14 @@ public class FormDialogTest extends FormTestBase {
 		clickView(findView(dialogView(thanks), ButtonUi.class, "OK"));
 		waitUntil("thanks dialog closed", () -> !thanks.isShowing());
 		assertEquals(0, ActionManager.getInstance().dialogs.size());
+	}
+
+	@Test
+	public void aDialogWithoutAlertTypeShowsItsText() {
+		startApp();
+		DashboardActivity dashboard = follow(DashboardActivity.class);
+		FragmentDialog24h.newInstance("Notice", "Opening hours changed.", null, null).show(dashboard.getSupportFragmentManager());
+		Dialog dialog = waitForDialog("Opening hours changed.");
+		assertTrue(texts(dialogView(dialog)).contains("Notice"));
 	}
 }

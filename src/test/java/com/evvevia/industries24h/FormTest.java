@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.text.InputType;
 import android.view.View;
 import android.widget.CheckBox;
@@ -20,14 +22,19 @@ import com.evvevia.industries24h.pager.PagerActivity24h;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.List;
 
+import it.zenvetra.datamodel24h.form.FieldSet;
 import it.zenvetra.datamodel24h.form.layout.ButtonFbUi;
 import it.zenvetra.datamodel24h.form.layout.ButtonUi;
 import it.zenvetra.datamodel24h.form.layout.DateText;
 import it.zenvetra.datamodel24h.form.layout.TimeText;
 import it.zenvetra.datamodel24h.memory.CacheLongTerm;
+import it.zenvetra.smartisutilities.StorageUtils;
+import it.zenvetra.ui24h.FormFrag;
 
 /** Job 14: the FORM tab (the Community section's contact form). */
 public class FormTest extends FormTestBase {
@@ -109,5 +116,20 @@ public class FormTest extends FormTestBase {
 		waitUntil("name set", () -> "Demo".equals(edit(root, "Name").getText().toString()));
 		assertEquals("demo@example.com", edit(root, "E-mail").getText().toString());
 		assertTrue(findView(root, CheckBox.class, "I accept the privacy policy").isChecked());
+	}
+
+	@Test
+	public void keptValuesGoOnlyIntoTheirOwnForm() {
+		PagerActivity24h pager = openContactForm();
+		FormFrag form = SportsTest.fragment(pager, FormFrag.class);
+		// The device kept values for the contact form; it is shown again, and another form replaces it before they are set.
+		StorageUtils.saveInAppPreferences(RuntimeEnvironment.getApplication(), String.class, "{\"name\":\"Kept\"}", "KEY_BASKET_FORMcontact");
+		form.updateForm(CacheLongTerm.get(pager).getCachedTabForm(111));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		FieldSet other = CacheLongTerm.get(pager).getCachedTabForm(111);
+		other.setId("other");
+		form.updateForm(other);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("", edit(pager.getWindow().getDecorView(), "Name").getText().toString());
 	}
 }

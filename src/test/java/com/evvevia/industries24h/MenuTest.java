@@ -5,11 +5,14 @@ import static com.evvevia.industries24h.PagerTest.tabTitles;
 import static com.evvevia.industries24h.PagerTest.tabs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -25,6 +28,7 @@ import org.junit.After;
 import org.junit.Test;
 
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -143,5 +147,22 @@ public class MenuTest extends AppTestBase {
 		new URL(backend.base() + "/api/disableTab?app=com.evvevia.industries24h&dev=" + device + "&idTab=105").openStream().close();
 		select(pager, "Reload structure");
 		waitUntil("Press releases gone", () -> tabTitles(pager).equals(List.of("Headlines", "Gallery", "Videos", "About us")));
+	}
+
+	@Test
+	public void progressTimedOutWhileTheAppIsAwayIsGoneOnReturn() {
+		PagerActivity24h pager = openSection("News");
+		select(pager, "Ping server");
+		// The user leaves the app before the progress's 2 s are over and comes back later.
+		Instrumentation instrumentation = new Instrumentation();
+		instrumentation.callActivityOnPause(pager);
+		instrumentation.callActivityOnSaveInstanceState(pager, new Bundle());
+		instrumentation.callActivityOnStop(pager);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		instrumentation.callActivityOnRestart(pager);
+		instrumentation.callActivityOnStart(pager);
+		instrumentation.callActivityOnResume(pager);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(pager.getSupportFragmentManager().findFragmentByTag("ProgressFragment24h"));
 	}
 }

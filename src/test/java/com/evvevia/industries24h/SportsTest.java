@@ -3,7 +3,11 @@ package com.evvevia.industries24h;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
@@ -25,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -101,6 +106,19 @@ public class SportsTest extends AppTestBase {
 		matchDay.setSelection(3);
 		ViewPager pages = fixtures.getView().findViewById(R.id.view_pager);
 		waitUntil("page of match day 4", () -> pages.getCurrentItem() == 3);
+
+		// Paging by swipe is off: a swipe back to match day 3 leaves the page.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		long t = SystemClock.uptimeMillis();
+		float y = pages.getHeight() / 2f, w = pages.getWidth();
+		pages.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 0.1f, y, 0));
+		for (int i = 1; i <= 8; i++) {
+			pages.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, w * (0.1f + 0.1f * i), y, 0));
+		}
+		pages.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, w * 0.9f, y, 0));
+		waitUntil("swipe handled", () -> true);
+		assertEquals(3, pages.getCurrentItem());
+		assertEquals("4", matchDay.getSelectedItem());
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -42,6 +43,8 @@ import backend.BackendServer;
 import it.app24h.startup.ui.StartupActivity;
 import it.zenvetra.datamodel24h.memory.CacheLongTerm;
 import it.zenvetra.memory.CachePrimary;
+import it.zenvetra.smartisgrafix.DefaultValues;
+import it.zenvetra.smartisgrafix.GrafixProperties;
 import it.zenvetra.smartisutilities.Typefaces;
 import it.zenvetra.ui24h.TextView24h;
 
@@ -192,6 +195,27 @@ public class StartupTest extends AppTestBase {
 		newProcess();
 		startToDashboard();
 		assertEquals(dashboards + 1, backend.served("dashboard"));
+	}
+
+	/** The structure's colours and flags as the server leaves them unset: they still parcel, and the colours fall back. */
+	@Test
+	public void unsetGrafixPropertiesParcelAndFallBackToTheTheme() {
+		startToDashboard();
+		// The example app's properties have no statusBarWhite.
+		GrafixProperties loaded = MainApplication.getService().getData().getStructure().getGrafixProperties();
+		Parcel parcel = Parcel.obtain();
+		loaded.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		assertEquals(loaded, GrafixProperties.CREATOR.createFromParcel(parcel));
+		parcel.recycle();
+
+		GrafixProperties unset = new GrafixProperties(), theme = DefaultValues.getThemeDefault();
+		assertEquals(theme.getTopActionBarColor(), unset.getLinkBackgroundColor());
+		assertEquals(theme.getTopActionBarTextColor(), unset.getLinkTextColor());
+		assertEquals(theme.getTopActionBarColor(), unset.getDialogActionBarColor());
+		assertEquals(theme.getTopActionBarTextColor(), unset.getDialogActionBarTextColor());
+		assertEquals(theme.getTabBarColor(), unset.getDialogBodyBackgroundColor());
+		assertEquals(theme.getTabBarTextColor(), unset.getDialogBodyTextColor());
 	}
 
 	// ---------------------------------------------------------------- helpers

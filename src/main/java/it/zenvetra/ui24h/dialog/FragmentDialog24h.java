@@ -237,9 +237,9 @@ public class FragmentDialog24h extends DialogFragment {
         else {
             layoutContent.setVisibility(View.GONE);
         }
-        // mAlertType is only set when newInstance received a non-null type; a null value makes
-        // this switch throw a NullPointerException.
-        switch (mAlertType) {
+        // mAlertType is only set when newInstance received a non-null type; without one the
+        // buttons stay as the layout has them.
+        if (mAlertType != null) switch (mAlertType) {
             case ONE_BUTTON:
                 mButtonRight.setVisibility(View.GONE);
                 mButtonLeft.setVisibility(View.GONE);

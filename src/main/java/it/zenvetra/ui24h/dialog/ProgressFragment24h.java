@@ -93,7 +93,7 @@ public class ProgressFragment24h extends DialogFragment {
             if (ProgressFragment24h.progressFragment24h != null) {
                 // The timer is cancelled after dismissal so a pending onFinish cannot close a
                 // newer dialog.
-                progressFragment24h.dismiss();
+                progressFragment24h.dismissAllowingStateLoss();
                 if (ProgressFragment24h.progressFragment24h.countDownTimer != null) {
                     ProgressFragment24h.progressFragment24h.countDownTimer.cancel();
                 }
@@ -105,7 +105,7 @@ public class ProgressFragment24h extends DialogFragment {
         try {
             ProgressFragment24h progressFragment = (ProgressFragment24h) fragmentManager.findFragmentByTag(TAG);
             if (progressFragment != null) {
-                progressFragment.dismiss();
+                progressFragment.dismissAllowingStateLoss();
                 return true;
             } else {
                 return false;

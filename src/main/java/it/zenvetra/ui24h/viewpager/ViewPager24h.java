@@ -2,6 +2,7 @@ package it.zenvetra.ui24h.viewpager;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -18,7 +19,17 @@ public class ViewPager24h extends ViewPager {
 
     @Override
     public boolean canScrollHorizontally(int direction) {
-        return enabled;
+        return enabled && super.canScrollHorizontally(direction);
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return enabled && super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return enabled && super.onTouchEvent(ev);
     }
 
     public void setPagingEnabled(boolean enabled) {
