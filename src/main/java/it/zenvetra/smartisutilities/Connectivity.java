@@ -99,8 +99,8 @@ public class Connectivity {
 	 * @return
 	 */
 	public static boolean isConnectionFast(int type, int subType) {
-		// Wifi always counts as fast. Any type other than wifi or mobile counts as slow.
-		if (type == ConnectivityManager.TYPE_WIFI) {
+		// Wifi and ethernet always count as fast. Any type other than wifi, ethernet or mobile counts as slow.
+		if (type == ConnectivityManager.TYPE_WIFI || type == ConnectivityManager.TYPE_ETHERNET) {
 			return true;
 		} else if (type == ConnectivityManager.TYPE_MOBILE) {
 			switch (subType) {
@@ -134,6 +134,8 @@ public class Connectivity {
 					return false; // ~25 kbps
 				case TelephonyManager.NETWORK_TYPE_LTE:
 					return true; // ~ 10+ Mbps
+				case TelephonyManager.NETWORK_TYPE_NR:
+					return true; // ~ 100+ Mbps
 				// Unknown
 				case TelephonyManager.NETWORK_TYPE_UNKNOWN:
 				default:
@@ -174,9 +176,14 @@ public class Connectivity {
 					urlc.setRequestProperty("User-Agent", "Android");
 					urlc.setRequestProperty("Connection", "close");
 				}
-				final BufferedReader reader = new BufferedReader(new InputStreamReader(urlc.getInputStream()));
-				reader.readLine();
-				reader.close();
+				try (BufferedReader reader = new BufferedReader(new InputStreamReader(urlc.getInputStream()))) {
+					reader.readLine();
+				}
+				// The default endpoint answers 204; any other answer (such as a captive portal's
+				// login page) means there is no real internet.
+				if ((customUrl == null || customUrl.equals("")) && urlc.getResponseCode() != HttpURLConnection.HTTP_NO_CONTENT) {
+					return false;
+				}
 
 				long end = System.currentTimeMillis();
 				// Elapsed time covers connecting and reading the first line. For example, 700 ms

@@ -63,9 +63,8 @@ public class StorageUtils {
         // A missing file returns null without opening a stream, so first launches log a message
         // instead of throwing.
         if (context.getFileStreamPath(filename).exists()){
-            try {
-            FileInputStream fis = context.openFileInput(filename);
-            ObjectInputStream ois = new ObjectInputStream(fis);
+            try (FileInputStream fis = context.openFileInput(filename);
+                 ObjectInputStream ois = new ObjectInputStream(fis)) {
             result = (Object) ois.readObject();
             LogUtils.log(TAG, "LETTURA OK " + filename);
         }catch(Exception e){
@@ -126,12 +125,9 @@ public class StorageUtils {
      * so the declared IOException is never thrown from here.
      */
     public static <E extends Object> void writeObject(Context context, Class<E> clazz, E object, String filename) throws IOException {
-        try {
-            FileOutputStream fos = context.openFileOutput(filename, Context.MODE_PRIVATE);
-            ObjectOutputStream outputStream = new ObjectOutputStream(fos);
+        try (FileOutputStream fos = context.openFileOutput(filename, Context.MODE_PRIVATE);
+             ObjectOutputStream outputStream = new ObjectOutputStream(fos)) {
             outputStream.writeObject(object);
-            outputStream.close();
-            fos.close();
             LogUtils.log(TAG, "Object written " + filename);
         }catch (Exception e){
             LogUtils.log(TAG, "ERRORE SCRITTURA "+ filename);
@@ -233,10 +229,8 @@ public class StorageUtils {
             } else if (clazz.equals(String.class)) {
                 return clazz.cast(preferences.getString(key, defaultValue != null ? (String) defaultValue : null));
             } else {
-                // For Gson-backed types, defaultValue is cast to String to become the fallback
-                // JSON, so a non-String default throws ClassCastException; the catch then returns
-                // that same defaultValue.
-                return GsonUtils.getInstance().deserialize(clazz, preferences.getString(key, defaultValue != null ? (String) defaultValue : null));
+                // For Gson-backed types, a missing key returns defaultValue itself.
+                return preferences.contains(key) ? GsonUtils.getInstance().deserialize(clazz, preferences.getString(key, null)) : defaultValue;
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -18,6 +18,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -29,12 +31,16 @@ import com.evvevia.industries24h.dialogs.EnableAndOrderDF24h;
 import com.evvevia.industries24h.dialogs.language.ChangeLanguageDF;
 import com.evvevia.industries24h.pager.PagerActivity24h;
 import com.google.gson.JsonElement;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import java.net.InetSocketAddress;
 import java.util.List;
 
+import backend.BackendServer;
 import it.app24h.startup.ui.StartupActivity;
 import it.zenvetra.datamodel24h.User;
 import it.zenvetra.datamodel24h.memory.CacheLongTerm;
@@ -193,5 +199,40 @@ public class ActionsTest extends AppTestBase {
 		run(String.format(action, ""));
 		assertTrue(topDialog().contains("No connection"));
 		assertNull(nextStarted());
+	}
+
+	@Test
+	public void fastNetworksPingAndACaptivePortalCountsAsOffline() throws Exception {
+		openSection("News");
+		String action = "{'type':'BROWSER','params':{'url':'{base}/pages/about_en.html','onConnectionFailed':{'type':'OPENDIALOGWITHFORM','params':{"
+				+ "'title':'Offline','form':{'id_2':'off','type':'fieldset','orientation':'vertical','enabled':1,"
+				+ "'fields':[{'id_2':'off_text','type':'textlabel','enabled':1,'value':'No connection'}]}}}}}";
+		// On 5G and on ethernet the default ping is made, and it answers.
+		for (int[] network : new int[][] {{ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_NR}, {ConnectivityManager.TYPE_ETHERNET, 0}}) {
+			setNetwork(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, network[0], network[1], true, NetworkInfo.State.CONNECTED));
+			run(action);
+			assertEquals(backend.base() + "/pages/about_en.html", waitFor("browser", ActionsTest::nextStarted).getDataString());
+		}
+
+		// Behind a captive portal the default ping gets a login page instead of its 204.
+		onWifi();
+		int port = backend.getPort();
+		backend.stop();
+		HttpServer portal = HttpServer.create(new InetSocketAddress(80), 0);
+		portal.createContext("/", ex -> {
+			byte[] page = "<html>Sign in to the network</html>".getBytes();
+			ex.sendResponseHeaders(200, page.length);
+			ex.getResponseBody().write(page);
+			ex.close();
+		});
+		portal.start();
+		try {
+			run(action);
+			assertTrue(topDialog().contains("No connection"));
+			assertNull(nextStarted());
+		} finally {
+			portal.stop(0);
+			backend = BackendServer.start(port);
+		}
 	}
 }

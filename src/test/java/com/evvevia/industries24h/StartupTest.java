@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -41,10 +42,12 @@ import java.util.List;
 
 import backend.BackendServer;
 import it.app24h.startup.ui.StartupActivity;
+import it.zenvetra.datamodel24h.User;
 import it.zenvetra.datamodel24h.memory.CacheLongTerm;
 import it.zenvetra.memory.CachePrimary;
 import it.zenvetra.smartisgrafix.DefaultValues;
 import it.zenvetra.smartisgrafix.GrafixProperties;
+import it.zenvetra.smartisutilities.StorageUtils;
 import it.zenvetra.smartisutilities.Typefaces;
 import it.zenvetra.ui24h.TextView24h;
 
@@ -216,6 +219,22 @@ public class StartupTest extends AppTestBase {
 		assertEquals(theme.getTopActionBarTextColor(), unset.getDialogActionBarTextColor());
 		assertEquals(theme.getTabBarColor(), unset.getDialogBodyBackgroundColor());
 		assertEquals(theme.getTabBarTextColor(), unset.getDialogBodyTextColor());
+	}
+
+	/** The start-up cache is read back with its files closed; an object kept in the preferences reads back although a default is given. */
+	@Test
+	public void storedDataReadsBackAndClosesItsFiles() throws Exception {
+		startToDashboard();
+		Context app = RuntimeEnvironment.getApplication();
+		int open = new File("/proc/self/fd").list().length;
+		for (int i = 0; i < 100; i++) {
+			newProcess();
+			assertEquals("Industries 24h", CacheLongTerm.get(app).getStructure().getName());
+		}
+		assertTrue(new File("/proc/self/fd").list().length < open + 50);
+
+		StorageUtils.saveInAppPreferences(app, User.class, new User("demo", "demo"), "kept_user");
+		assertEquals("demo", StorageUtils.getFromAppPreferences(app, User.class, "kept_user", new User("guest", "")).getUserName());
 	}
 
 	// ---------------------------------------------------------------- helpers
