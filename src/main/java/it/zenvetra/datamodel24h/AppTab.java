@@ -63,7 +63,7 @@ public class AppTab implements Serializable {
 	private ArrayList<RightMenuItem> rightMenuItems;
 	private DoAction onTabDisappear;
 	/**
-	 * Time in milliseconds of the last refresh; needRefresh treats 0 as "never refreshed".
+	 * Time in milliseconds of the last refresh; needRefresh treats null or 0 as "never refreshed".
 	 */
 	private Long lastRefresh;
 
@@ -269,8 +269,8 @@ public class AppTab implements Serializable {
 		if (tag != null ? !tag.equals(appTab.tag) : appTab.tag != null) return false;
 		if (tagTab != null ? !tagTab.equals(appTab.tagTab) : appTab.tagTab != null) return false;
 		if (url != null ? !url.equals(appTab.url) : appTab.url != null) return false;
-		if (!type.equals(appTab.type)) return false;
-		if (!listLayout.equals(appTab.listLayout)) return false;
+		if (type != null ? !type.equals(appTab.type) : appTab.type != null) return false;
+		if (listLayout != null ? !listLayout.equals(appTab.listLayout) : appTab.listLayout != null) return false;
 		if (authorizations != null ? !authorizations.equals(appTab.authorizations) : appTab.authorizations != null)
 			return false;
 		if (skipPreview != null ? !skipPreview.equals(appTab.skipPreview) : appTab.skipPreview != null) return false;
@@ -311,15 +311,15 @@ public class AppTab implements Serializable {
 	}
 
 	public boolean isVisible() {
-		return visible == 1;
+		return visible != null && visible == 1;
 	}
 
 	/**
-	 * Refreshes when never done (0) or when more than 10 000 ms (10 s) have passed since
+	 * Refreshes when never done (null or 0) or when more than 10 000 ms (10 s) have passed since
 	 * lastRefresh.
 	 */
 	public boolean needRefresh() {
-		return lastRefresh == 0 || (System.currentTimeMillis() - lastRefresh) > 10_000;
+		return lastRefresh == null || lastRefresh == 0 || (System.currentTimeMillis() - lastRefresh) > 10_000;
 	}
 
 	public Long getLastRefresh() {
@@ -332,20 +332,20 @@ public class AppTab implements Serializable {
 
 	public boolean isTabList() {
 		// LIST, VIDEO and GALLERY all count as list-style tabs.
-		return type != null && (TabType.valueOf(type) == TabType.LIST || TabType.valueOf(type) == TabType.VIDEO || TabType.valueOf(type) == TabType.GALLERY);
+		return type != null && (getType() == TabType.LIST || getType() == TabType.VIDEO || getType() == TabType.GALLERY);
 	}
 
 	public boolean isTabNews() {
-		return type != null && TabType.valueOf(type) == TabType.LIST;
+		return type != null && getType() == TabType.LIST;
 	}
 	public boolean isTabVideo() {
-		return type != null && TabType.valueOf(type) == TabType.VIDEO;
+		return type != null && getType() == TabType.VIDEO;
 	}
 	public boolean isTabWebView() {
-		return type != null && TabType.valueOf(type) == TabType.WEBVIEW;
+		return type != null && getType() == TabType.WEBVIEW;
 	}
 	public boolean isTabForm() {
-		return type != null && TabType.valueOf(type) == TabType.FORM;
+		return type != null && getType() == TabType.FORM;
 	}
 
 	/**

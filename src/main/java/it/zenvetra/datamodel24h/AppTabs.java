@@ -45,15 +45,14 @@ public class AppTabs implements Serializable {
         // the same filter, so both branches must be kept in step when a condition changes.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             final ArrayList<AppTab>[] arrayList = new ArrayList[]{new ArrayList<AppTab>()};
-            // A tab whose getIdMenuItem() is null throws NullPointerException here, because equals
-            // is called on the tab's value.
+            // Written as sideMenuTabId.equals(...), so a tab whose getIdMenuItem() is null is skipped.
             returnList = list.stream()
-                    .filter(appTab -> appTab.getIdMenuItem().equals(sideMenuTabId) && appTab.getId() > 0)
+                    .filter(appTab -> sideMenuTabId.equals(appTab.getIdMenuItem()) && appTab.getId() > 0)
                     .collect(Collectors.toCollection(() -> arrayList[0]));
         } else {
             returnList = new ArrayList<>();
             for (AppTab appTab : tabsList) {
-                if (appTab.getIdMenuItem().equals(sideMenuTabId) && appTab.getId() > 0)
+                if (sideMenuTabId.equals(appTab.getIdMenuItem()) && appTab.getId() > 0)
                     returnList.add(appTab);
             }
         }
@@ -98,7 +97,7 @@ public class AppTabs implements Serializable {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             final ArrayList<AppTab>[] arrayList = new ArrayList[]{new ArrayList<AppTab>()};
             returnList = list.stream()
-                    .filter(appTab -> appTab.getIdMenuItem().equals(idMenuItem) &&
+                    .filter(appTab -> idMenuItem.equals(appTab.getIdMenuItem()) &&
                             appTab.isVisible() &&
                             appTab.getType() != AppTab.TabType.UNKNOW &&
                             appTab.getId() > 0)
@@ -106,7 +105,7 @@ public class AppTabs implements Serializable {
         } else {
             returnList = new ArrayList<>();
             for (AppTab appTab : tabsList) {
-                if (appTab.getIdMenuItem().equals(idMenuItem) &&
+                if (idMenuItem.equals(appTab.getIdMenuItem()) &&
                         appTab.isVisible() &&
                         appTab.getType() != AppTab.TabType.UNKNOW &&
                         appTab.getId() > 0)
@@ -131,12 +130,12 @@ public class AppTabs implements Serializable {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             final ArrayList<AppTab>[] arrayList = new ArrayList[]{new ArrayList<AppTab>()};
             returnList = list.stream()
-                    .filter(appTab -> appTab.getIdMenuItem().equals(idMenuItem))
+                    .filter(appTab -> idMenuItem.equals(appTab.getIdMenuItem()))
                     .collect(Collectors.toCollection(() -> arrayList[0]));
         } else {
             returnList = new ArrayList<>();
             for (AppTab appTab : tabsList) {
-                if (appTab.getIdMenuItem().equals(idMenuItem))
+                if (idMenuItem.equals(appTab.getIdMenuItem()))
                     returnList.add(appTab);
             }
         }
@@ -158,14 +157,14 @@ public class AppTabs implements Serializable {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             final ArrayList<AppTab>[] arrayList = new ArrayList[]{new ArrayList<AppTab>()};
             returnList = list.stream()
-                    .filter(appTab -> appTab.getIdMenuItem().equals(idMenuItem) &&
+                    .filter(appTab -> idMenuItem.equals(appTab.getIdMenuItem()) &&
                             appTab.isVisible() &&
                             appTab.isTabList())
                     .collect(Collectors.toCollection(() -> arrayList[0]));
         } else {
             returnList = new ArrayList<>();
             for (AppTab appTab : tabsList) {
-                if (appTab.getIdMenuItem().equals(idMenuItem) &&
+                if (idMenuItem.equals(appTab.getIdMenuItem()) &&
                         appTab.isVisible() &&
                         appTab.isTabList())
                     returnList.add(appTab);
@@ -209,8 +208,7 @@ public class AppTabs implements Serializable {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             final ArrayList<AppTab>[] arrayList = new ArrayList[]{new ArrayList<AppTab>()};
             // The comparison is written as idMenuItem.equals(...), so a tab with a null menu item
-            // is just skipped instead of throwing. The other filters call equals on the tab's
-            // value.
+            // is just skipped instead of throwing, as in the other filters.
             returnList = list.stream()
                     .filter(appTab -> idMenuItem.equals(appTab.getIdMenuItem()) &&
                             appTab.isVisible() &&
@@ -354,9 +352,9 @@ public class AppTabs implements Serializable {
     @Override
     public int hashCode() {
 
-        // Hashes the whole list including tabs that equals ignores. Two objects that differ only
-        // in tabs with id 0 or below are equal yet may hash differently.
-        return tabsList != null ? tabsList.hashCode() : 0;
+        // Hashes the positive-id tabs as a set, so tabs that equals ignores and their order across
+        // menus do not change the hash of equal objects.
+        return tabsList != null ? new HashSet<>(getOrdinableTabList()).hashCode() : 0;
 
     }
 }

@@ -292,16 +292,12 @@ public class ListItem implements Serializable {
 	}
 
 	/**
-	 * Hashes date, which equals never compares, and the title/link rule above differs from this,
-	 * so equal items may hash differently.
+	 * Hashes contentId alone: equals always compares it, while title and link are compared only
+	 * in some cases, so equal items hash alike.
 	 */
 	@Override
 	public int hashCode() {
-		int result = title != null ? title.hashCode() : 0;
-		result = 31 * result + (link != null ? link.hashCode() : 0);
-		result = 31 * result + (date != null ? date.hashCode() : 0);
-		result = 31 * result + (contentId != null ? contentId.hashCode() : 0);
-		return result;
+		return contentId != null ? contentId.hashCode() : 0;
 	}
 
 	/**

@@ -748,10 +748,8 @@ public class Structure implements Serializable {
      * @return the boolean
      */
     public Boolean getHideBannerOnClick() {
-        // Unboxes the stored Integer directly, so hideBannerOnClick must be set before this is
-        // called; a null value throws NullPointerException rather than reading as false. Only the
-        // value 1 reads as true.
-        return hideBannerOnClick == 1;
+        // A missing value reads as false, as for the other flags. Only the value 1 reads as true.
+        return hideBannerOnClick != null && hideBannerOnClick == 1;
     }
 
     /**
@@ -761,9 +759,8 @@ public class Structure implements Serializable {
      */
     public Boolean getHideBannerToastEnabled() {
         // Toast is reported enabled only when both flags are 1, so turning off hide-on-click also
-        // turns off the toast whatever hideBannerToastEnabled holds. Both fields must be non-null
-        // here, since each is unboxed.
-        return hideBannerToastEnabled == 1 && getHideBannerOnClick();
+        // turns off the toast whatever hideBannerToastEnabled holds. A missing value reads as false.
+        return hideBannerToastEnabled != null && hideBannerToastEnabled == 1 && getHideBannerOnClick();
     }
 
     /**
@@ -775,7 +772,7 @@ public class Structure implements Serializable {
         // Returns 0 whenever hide-on-click is off, so callers get a usable number even if
         // hideBannerBackgroundSeconds was never set. When hide-on-click is on, the stored value
         // comes back as is and may be null.
-        return (getHideBannerOnClick()) ? hideBannerBackgroundSeconds : 0;
+        return (getHideBannerOnClick()) ? hideBannerBackgroundSeconds : Integer.valueOf(0);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.evvevia.industries24h;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,8 @@ import org.robolectric.android.controller.ActivityController;
 
 
 import it.zenvetra.datamodel24h.DoAction;
+import it.zenvetra.datamodel24h.Structure;
+import it.zenvetra.smartisutilities.GsonUtils;
 
 public class AdsTest extends AppTestBase {
 
@@ -128,5 +131,16 @@ public class AdsTest extends AppTestBase {
 		tabs.getTabAt(0).select();
 		waitUntil("tabs switched", () -> true);
 		assertEquals(View.GONE, banner.getVisibility());
+	}
+
+	@Test
+	public void hideBannerSettingsMissingFromTheStructure() {
+		Structure none = GsonUtils.getInstance().gson.fromJson("{}", Structure.class);
+		assertFalse(none.getHideBannerOnClick());
+		assertFalse(none.getHideBannerToastEnabled());
+		assertEquals(Integer.valueOf(0), none.getHideBannerBackgroundSeconds());
+		Structure onClick = GsonUtils.getInstance().gson.fromJson("{\"hideBannerOnClick\":1}", Structure.class);
+		assertTrue(onClick.getHideBannerOnClick());
+		assertNull(onClick.getHideBannerBackgroundSeconds());
 	}
 }

@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import it.zenvetra.datamodel24h.ListItem;
 import it.zenvetra.datamodel24h.memory.CacheLongTerm;
+import it.zenvetra.smartisutilities.GsonUtils;
 
 /** Jobs 7, 8, 11, 12, 13: the news list, its preview and full article, the gallery, video and web tabs. */
 public class NewsTest extends AppTestBase {
@@ -248,5 +249,13 @@ public class NewsTest extends AppTestBase {
 		assertFalse(pager.isFinishing());
 		pager.onBackPressed();
 		assertTrue(pager.isFinishing());
+	}
+
+	@Test
+	public void sameNewsReadAgainWithNewDateAndLinkHashesAlike() {
+		ListItem[] read = GsonUtils.getInstance().gson.fromJson(("[{'contentId':'n101-1','title':'" + STEEL + "','date':1717142400,'link':'a'},"
+				+ "{'contentId':'n101-1','title':'" + STEEL + "','date':1717146000,'link':'b'}]").replace('\'', '"'), ListItem[].class);
+		assertEquals(read[0], read[1]);
+		assertEquals(read[0].hashCode(), read[1].hashCode());
 	}
 }

@@ -2,6 +2,7 @@ package com.evvevia.industries24h;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.evvevia.industries24h.dashboard.DashboardActivity;
 import com.evvevia.industries24h.dashboard.DashboardItem;
 import com.evvevia.industries24h.pager.PagerActivity24h;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -31,6 +33,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import it.zenvetra.datamodel24h.AppTab;
+import it.zenvetra.datamodel24h.AppTabs;
 import it.zenvetra.datamodel24h.DoAction;
 import it.zenvetra.datamodel24h.ListItem;
 import it.zenvetra.datamodel24h.memory.CacheLongTerm;
@@ -77,6 +81,11 @@ public class PagerTest extends AppTestBase {
 		CacheLongTerm cache = CacheLongTerm.get(RuntimeEnvironment.getApplication());
 		cache.syncCacheTabsItems(tabId, new ArrayList<>(List.of(seen)));
 		cache.setRssNewsTabLastUpdate(tabId, 0L);
+	}
+
+	/** Tabs as the app reads them from the server (' stands for "). */
+	static AppTabs appTabs(String json) {
+		return new AppTabs(GsonUtils.getInstance().gson.fromJson(json.replace('\'', '"'), new TypeToken<ArrayList<AppTab>>() {}.getType()));
 	}
 
 	/** Robolectric draws nothing, so the drawer's slide (advanced while drawing) is driven here to its end. */
@@ -187,5 +196,32 @@ public class PagerTest extends AppTestBase {
 			MainApplication.getService().unregister(observer);
 		}
 		assertEquals(List.of("onTabItemsError 101", "onTabItemsUpdated 102", "onTabItemsUpdated 103", "onTabItemsUpdated 105", "onTabsItemsUpdated"), events);
+	}
+
+	@Test
+	public void tabsWithoutOptionalFieldsCompareFilterAndCache() throws Exception {
+		// Tab 2 names no menu item, layout or visibility, and a type from a newer server.
+		String json = "[{'id':1,'idMenuItem':10,'type':'LIST','listLayout':'BIGIMAGE','visible':1},{'id':2,'type':'POLL'},{'id':3,'idMenuItem':11,'type':'FORM','visible':1}]";
+		AppTabs tabs = appTabs(json);
+		assertEquals(appTabs(json), tabs);
+		assertEquals(List.of(tabs.getAppTab(1)), tabs.getVisibleTabsList(10));
+		AppTab unknown = tabs.getAppTab(2);
+		assertFalse(unknown.isVisible());
+		assertFalse(unknown.isTabList());
+		assertTrue(unknown.needRefresh());
+
+		// Equal lists (tabs with id 0 left out, menus' tabs interleaved otherwise) hash alike.
+		AppTabs other = appTabs("[{'id':3,'idMenuItem':11,'type':'FORM','visible':1},{'id':0,'idMenuItem':11,'type':'LIST'},{'id':1,'idMenuItem':10,'type':'LIST','listLayout':'BIGIMAGE','visible':1}]");
+		AppTabs same = appTabs("[{'id':1,'idMenuItem':10,'type':'LIST','listLayout':'BIGIMAGE','visible':1},{'id':3,'idMenuItem':11,'type':'FORM','visible':1}]");
+		assertEquals(same, other);
+		assertEquals(same.hashCode(), other.hashCode());
+
+		// A caller without id, then a section: each reads its own tabs and side menu.
+		CacheLongTerm cache = CacheLongTerm.get(RuntimeEnvironment.getApplication());
+		cache.setAppTabs("1", tabs);
+		cache.getAppTabs(null);
+		assertEquals(tabs, cache.getAppTabs("1"));
+		cache.setSideMenu(null, null);
+		assertNull(cache.getSideMenu("1"));
 	}
 }

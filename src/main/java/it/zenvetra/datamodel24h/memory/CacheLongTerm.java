@@ -18,6 +18,7 @@ import it.zenvetra.smartisutilities.StorageUtils;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Objects;
 
 /**
  * Process-wide cache that keeps the last loaded objects in memory and persists them through
@@ -158,14 +159,14 @@ public class CacheLongTerm {
 
     /**
      * Only one caller's menu is held in memory; asking for a different idCaller evicts it and
-     * reloads from storage under "KEY_SIDE_MENU_<idCaller>". A null idCaller on a cache hit
-     * throws, because equals is called on the stored id.
+     * reloads from storage under "KEY_SIDE_MENU_<idCaller>". A null idCaller is a caller id
+     * like any other.
      */
     public SideMenu getSideMenu(String idCaller) {
 
         // A stored null menu is still cached for this caller, so a missing menu is not re-read
         // until the caller changes.
-        if (sideMenuByCaller == null || !sideMenuByCaller.getIdCaller().equals(idCaller)) {
+        if (sideMenuByCaller == null || !Objects.equals(sideMenuByCaller.getIdCaller(), idCaller)) {
             SideMenu sideMenu = (SideMenu) StorageUtils.getFromAppData(mContext, SideMenu.class, KEY_SIDE_MENU + "_" + idCaller);
             sideMenuByCaller = new SideMenuByCaller(idCaller, sideMenu);
         }
@@ -189,7 +190,7 @@ public class CacheLongTerm {
 
     public AppTabs getAppTabs(String idCaller) {
 
-        if (appTabsByCaller == null || !appTabsByCaller.getIdCaller().equals(idCaller)) {
+        if (appTabsByCaller == null || !Objects.equals(appTabsByCaller.getIdCaller(), idCaller)) {
             // With a null idCaller the key becomes "KEY_APP_TABS_null".
             AppTabs appTabs = (AppTabs) StorageUtils.getFromAppData(mContext, AppTabs.class, KEY_APP_TABS + "_" + idCaller);
 
