@@ -115,6 +115,20 @@ public class AdsTest extends AppTestBase {
 		// four news and one native ad row (at a random place among the first ones)
 		waitUntil("news listed", () -> list.getAdapter().getItemCount() == 5);
 		assertEquals(1, nativeRows(list));
+		// The ad row bound again keeps a single ad view.
+		int ad = 0;
+		while (list.getAdapter().getItemViewType(ad) == 0) {
+			ad++;
+		}
+		list.scrollToPosition(ad);
+		waitUntil("ad view shown", () -> list.findViewById(R.id.ads_container) != null && ((ViewGroup) list.findViewById(R.id.ads_container)).getChildCount() > 0);
+		View first = ((ViewGroup) list.findViewById(R.id.ads_container)).getChildAt(0);
+		list.getAdapter().notifyDataSetChanged();
+		waitUntil("ad row bound again", () -> {
+			ViewGroup ads = list.findViewById(R.id.ads_container);
+			return ads != null && ads.getChildAt(ads.getChildCount() - 1) != first;
+		});
+		assertEquals(1, ((ViewGroup) list.findViewById(R.id.ads_container)).getChildCount());
 
 		TabLayout tabs = findView(pager, TabLayout.class, null);
 		tabs.getTabAt(2).select(); // Videos: no banner

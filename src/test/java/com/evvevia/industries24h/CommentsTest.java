@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.text.Spanned;
@@ -33,6 +34,9 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import it.zenvetra.smartisutilities.EvveviaUtils;
 
@@ -142,5 +146,52 @@ public class CommentsTest extends AppTestBase {
 		NewsTest.tab(pager, "Press releases", true);
 		clickView(NewsTest.openPreview(pager, "A new look for the app").getView().findViewById(R.id.subActionBarShare));
 		assertFalse(Arrays.equals(picture, attached()));
+	}
+
+	/** Waits until the background tasks queued so far have run. */
+	static void drainTasks() throws InterruptedException {
+		CountDownLatch done = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+		assertTrue(done.await(30, TimeUnit.SECONDS));
+	}
+
+	@Test
+	public void commentsReachTheListOnTheMainThreadAndBackOrLeavingWhileTheyLoadIsSafe() throws Exception {
+		List<Throwable> crashes = new CopyOnWriteArrayList<>();
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		try {
+			PagerActivity24h pager = NewsTest.openNews();
+			RecyclerView list = NewsTest.tabs(pager).getView().findViewById(R.id.comments_recycler);
+			// Opening the item loads its comments: the shown list changes only on the main thread.
+			NewsTest.row(pager, NewsTest.STEEL).performClick();
+			drainTasks();
+			assertEquals(0, list.getAdapter().getItemCount());
+			waitUntil("comments", () -> list.getAdapter().getItemCount() > 0);
+			pager.onBackPressed();
+
+			// Back while the comments still wait for their turn.
+			CountDownLatch go = new CountDownLatch(1);
+			AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+				try {
+					go.await();
+				} catch (InterruptedException e) {
+				}
+			});
+			clickView(NewsTest.row(pager, NewsTest.STEEL));
+			pager.onBackPressed();
+			go.countDown();
+			drainTasks();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(List.of(), crashes);
+
+			// The section's tabs removed (as another side-menu item does) while the comments load.
+			NewsTest.row(pager, NewsTest.STEEL).performClick();
+			pager.getSupportFragmentManager().beginTransaction().remove(NewsTest.tabs(pager)).commitNow();
+			drainTasks();
+			shadowOf(Looper.getMainLooper()).idle();
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(handler);
+		}
 	}
 }

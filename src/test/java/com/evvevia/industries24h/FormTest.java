@@ -10,6 +10,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.text.InputType;
 import android.view.View;
@@ -18,14 +19,21 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 
 import com.evvevia.industries24h.dashboard.DashboardActivity;
+import com.evvevia.industries24h.dashboard.DashboardItem;
 import com.evvevia.industries24h.pager.PagerActivity24h;
+import com.evvevia.industries24h.pager.form.FormCacheManager;
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import it.zenvetra.datamodel24h.form.FieldSet;
 import it.zenvetra.datamodel24h.form.layout.ButtonFbUi;
@@ -40,7 +48,7 @@ import it.zenvetra.ui24h.FormFrag;
 public class FormTest extends FormTestBase {
 
 	@Test
-	public void formTabShowsEveryFieldTypeAndIsCachedForOffline() {
+	public void formTabShowsEveryFieldTypeAndIsCachedForOffline() throws Exception {
 		startApp();
 		DashboardActivity dashboard = follow(DashboardActivity.class);
 		PagerActivity24h pager = openContactForm(dashboard);
@@ -67,6 +75,22 @@ public class FormTest extends FormTestBase {
 		setNetwork(null);
 		PagerActivity24h offline = openContactForm(dashboard);
 		assertTrue(texts(offline).contains("Badge code"));
+		// The cached form comes once, with no error after it (the tab itself ignores errors).
+		List<String> calls = new CopyOnWriteArrayList<>();
+		new FormCacheManager(111, null).execute(new FormCacheManager.Callback() {
+			@Override
+			public void onFormLoaded(FieldSet f) {
+				calls.add(f.getId());
+			}
+
+			@Override
+			public void onError() {
+				calls.add("error");
+			}
+		});
+		CommentsTest.drainTasks();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(List.of("contact"), calls);
 	}
 
 	@Test
@@ -131,5 +155,26 @@ public class FormTest extends FormTestBase {
 		form.updateForm(other);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals("", edit(pager.getWindow().getDecorView(), "Name").getText().toString());
+	}
+
+	@Test
+	public void aFormTabRecreatedBeforeItsFormCameLoadsIt() throws Exception {
+		startApp();
+		DashboardActivity dashboard = follow(DashboardActivity.class);
+		// The form's load waits behind another background task until the screen is recreated.
+		CountDownLatch go = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				go.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		clickView(findView(dashboard, DashboardItem.class, "Community"));
+		PagerActivity24h pager = follow(PagerActivity24h.class);
+		waitUntil("tabs shown", () -> findView(pager, TabLayout.class, null) != null && findView(pager, TabLayout.class, null).getTabCount() > 0);
+		pager.recreate();
+		ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(pager), "controller");
+		go.countDown();
+		waitUntil("form shown again", () -> texts((PagerActivity24h) controller.get()).contains("Send"));
 	}
 }

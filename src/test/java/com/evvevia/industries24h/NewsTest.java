@@ -28,6 +28,7 @@ import com.evvevia.industries24h.pager.PagerActivity24h;
 import com.evvevia.industries24h.pager.PagerInterface;
 import com.evvevia.industries24h.pager.PagerTabsFragment;
 import com.evvevia.industries24h.pager.gallery.PagerGalleryFragment;
+import com.evvevia.industries24h.pager.rss.ListItemAdapter;
 import com.evvevia.industries24h.pager.rss.RssNewsResumeFragment;
 import com.evvevia.industries24h.pager.rss.WebViewFragment;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -169,6 +170,13 @@ public class NewsTest extends AppTestBase {
 				}
 			}
 			waitUntil("new item listed first", () -> byId(page(pager, 101), R.id.itemContainer, null) == row(pager, "Shipyards hire 1,200 welders"));
+			// A row bound to the new item (no newspaper), then to one with a newspaper, shows that newspaper.
+			RecyclerView headlines = (RecyclerView) page(pager, 101);
+			ListItemAdapter adapter = (ListItemAdapter) headlines.getAdapter();
+			ListItemAdapter.ViewHolder holder = adapter.createViewHolder(headlines, 0);
+			adapter.bindViewHolder(holder, 0);
+			adapter.bindViewHolder(holder, 1);
+			assertEquals(View.VISIBLE, holder.cardViewNewspaper.getVisibility());
 			TextView badge = tab(pager, "Headlines", false).findViewById(R.id.notifications_number);
 			assertEquals("1", badge.getText().toString());
 			assertEquals(View.VISIBLE, badge.getVisibility());

@@ -402,6 +402,11 @@ public class PagerTabsFragment extends Fragment implements PagerListItemsFragmen
 
     @Override
     public void onDestroy() {
+        // Running comment, send and spam tasks end with the fragment, so none of them calls back
+        // into it once it is gone.
+        if (getCommentsAsync != null) getCommentsAsync.cancel(true);
+        if (sendCommentAsync != null) sendCommentAsync.cancel(true);
+        if (signalSpamAsynch != null) signalSpamAsynch.cancel(true);
         super.onDestroy();
     }
 
@@ -558,10 +563,9 @@ public class PagerTabsFragment extends Fragment implements PagerListItemsFragmen
 
     @Override
     public void setFormValueFields(final String formId, final ArrayList<FFieldResume> resumeForAnalytics) {
-        // Walks positions 0 to size minus one. Because getItem builds missing pages, the indices
-        // may differ from the keys of the live fragments.
+        // Walks the live fragments, whatever positions they sit at.
         for (int i = 0; i < adapter.getFragmentList().size(); i++) {
-            Fragment fragment = adapter.getItem(i);
+            Fragment fragment = adapter.getFragmentList().valueAt(i);
             if (fragment instanceof PagerFormFragment) {
                 ((PagerFormFragment) fragment).setFormValues(formId, resumeForAnalytics);
             }
@@ -641,7 +645,7 @@ public class PagerTabsFragment extends Fragment implements PagerListItemsFragmen
     public void openTab(int appTabId) {
         // Defaults to the first tab when the id is not among the visible tabs.
         int position = 0;
-        for (int i = 0; i < visibleTabs.size(); i++) {
+        for (int i = 0; visibleTabs != null && i < visibleTabs.size(); i++) {
             if (visibleTabs.get(i).getId().equals(appTabId)) {
                 position = i;
                 break;
@@ -1135,16 +1139,16 @@ public class PagerTabsFragment extends Fragment implements PagerListItemsFragmen
 
     private class GetCommentsAsync extends AsyncTask<Void, Void, Void> {
 
-
+        // Taken on the main thread when the task is made: back may clear currentItem meanwhile.
+        private final String url = currentItem.getUrlGetComments();
+        private ArrayList<CommentItem> items;
 
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                // Runs off the main thread and replaces the shared list in place. The adapter is
-                // notified only in onPostExecute.
-                ArrayList<CommentItem> items = MainApplication.getApplication().getRetrofitService().getComments(currentItem.getUrlGetComments());
-                commentItems.clear();
-                commentItems.addAll(items);
+                // Runs off the main thread; the shared list is replaced only in onPostExecute,
+                // together with the adapter's notification.
+                items = MainApplication.getApplication().getRetrofitService().getComments(url);
             } catch (ServiceException e) {
                 e.printStackTrace();
             }
@@ -1154,6 +1158,10 @@ public class PagerTabsFragment extends Fragment implements PagerListItemsFragmen
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            if (items != null) {
+                commentItems.clear();
+                commentItems.addAll(items);
+            }
             commentsAdapter.notifyDataSetChanged();
             // If the sheet is still expanded, it stays expanded when comments are enabled and is
             // hidden otherwise.
@@ -1194,6 +1202,8 @@ public class PagerTabsFragment extends Fragment implements PagerListItemsFragmen
     private class SendCommentAsync extends AsyncTask<Void, Void, Boolean> {
 
         String nickname, message;
+        // The host, kept so that a cancel after the fragment left it still hides the progress.
+        private final BaseActivity activity = (BaseActivity) getActivity();
 
         public SendCommentAsync(String nickname, String message) {
             this.nickname = nickname;
@@ -1255,7 +1265,7 @@ public class PagerTabsFragment extends Fragment implements PagerListItemsFragmen
         @Override
         protected void onCancelled() {
             super.onCancelled();
-            ((BaseActivity) getActivity()).showProgress(false);
+            activity.showProgress(false);
             sendCommentAsync = null;
 
         }
@@ -1263,7 +1273,7 @@ public class PagerTabsFragment extends Fragment implements PagerListItemsFragmen
         @Override
         protected void onCancelled(Boolean aBoolean) {
             super.onCancelled(aBoolean);
-            ((BaseActivity) getActivity()).showProgress(false);
+            activity.showProgress(false);
             sendCommentAsync = null;
         }
     }

@@ -1,8 +1,6 @@
 package com.evvevia.industries24h.pager.form;
 
 import android.os.AsyncTask;
-import android.os.Handler;
-import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -42,17 +40,12 @@ public class FormCacheManager extends AsyncTask<FormCacheManager.Callback, Void,
                 CacheLongTerm.get(MainApplication.getApplication()).getCachedTabForm(tabId);
         Long tsLong = Calendar.getInstance().getTimeInMillis();
         FieldSet result = null;
-        // When offline, result stays null, so onPostExecute also calls onError() after the cached
-        // form has been posted; callers receive both callbacks.
+        // When offline, the cached form is the result, so onPostExecute calls onError() only when
+        // nothing is cached.
         if (!Connectivity.hasActiveInternetConnection(MainApplication.getApplication(),
                 null)) {
-            // Offline: hand the cached form to the callback on the main thread
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    callback.onFormLoaded(form);
-                }
-            });
+            // Offline: onPostExecute hands the cached form to the callback on the main thread
+            result = form;
         } else {
             try {
                 // The last-update timestamp is written before the fetch, so it is recorded even

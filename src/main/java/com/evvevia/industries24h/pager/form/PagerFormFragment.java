@@ -109,9 +109,9 @@ public class PagerFormFragment extends Fragment implements PagerInterface {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        // A fresh load only runs on first creation; on restore the saved form and existing child
-        // fragment are reused.
-        if(savedInstanceState == null) {
+        // A fresh load runs on first creation and on a restore that saved no form yet; otherwise
+        // the saved form and existing child fragment are reused.
+        if(savedInstanceState == null || savedInstanceState.getSerializable(INSTANCE_FORM) == null) {
             refreshContents();
         }
 
@@ -179,6 +179,8 @@ public class PagerFormFragment extends Fragment implements PagerInterface {
         manager.execute(new FormCacheManager.Callback() {
             @Override
             public void onFormLoaded(FieldSet form) {
+                // A form that arrives after this fragment left its host is dropped.
+                if (!isAdded()) return;
                 // The first form adds the child fragment; later loads update the existing one
                 // instead of adding a duplicate.
                 if(mForm != null) {

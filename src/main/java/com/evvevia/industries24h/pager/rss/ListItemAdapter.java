@@ -235,6 +235,7 @@ public class ListItemAdapter extends RecyclerView.Adapter<ListItemAdapter.ViewHo
 
 				//Managing card with newspaper name
 				if (holder.mItem.getNewspaper() != null && holder.cardViewNewspaper != null && holder.newspaper != null) { // Card with newspaper name
+					holder.cardViewNewspaper.setVisibility(View.VISIBLE);
 					//alpha to make background a bit more trasnparent
 					holder.cardViewNewspaper.setCardBackgroundColor(App24hUtils.adjustAlpha(gProperties.getContentBackgroundColor(), 0.75f));
 					//Text color
@@ -341,6 +342,11 @@ public class ListItemAdapter extends RecyclerView.Adapter<ListItemAdapter.ViewHo
 							int adViewHeight = Math.max((int) ((parentHeight / metrics.density) * 0.95), 80);
 							AdSize adSize = new AdSize(adViewWidth, adViewHeight);
 							adView.setAdSize(adSize);
+							// A rebound row drops the ad view of its previous bind
+							if (holder.adsContainer.getChildCount() > 0) {
+								((AdView) holder.adsContainer.getChildAt(0)).destroy();
+								holder.adsContainer.removeAllViews();
+							}
 							holder.adsContainer.addView(adView);
 
 							//set the adView as centered in its container

@@ -69,10 +69,12 @@ public class RssNewsCacheManager extends Thread
 		{
 			// With cached items, a fresh download is attempted only if 10000 ms (10 s) have passed
 			// since the last update and a connection exists; the cached list is shown first
-			// without native banners.
+			// without native banners. The UI gets a copy, as this thread goes on changing the list,
+			// handed over in this post so that it comes before the downloaded list.
 			if((lastUpdate == null || now - lastUpdate >= 10000)
 			        && Connectivity.hasActiveInternetConnection(MainApplication.getApplication(), null))
 			{
+				final ArrayList<ListItem> cachedItems = new ArrayList<ListItem>(listItems);
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
 
 					@Override
@@ -81,7 +83,7 @@ public class RssNewsCacheManager extends Thread
 						/**
 						 * Callback that execute UI changes to show data
 						 */
-						callbackSuccess(listItems);
+						callback.onItemLoaded(cachedItems);
 					}
 				});
 			}

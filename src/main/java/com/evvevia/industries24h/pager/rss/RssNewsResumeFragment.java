@@ -220,9 +220,15 @@ public class RssNewsResumeFragment extends Fragment {
         if (mDescWebView != null) {
             mDescWebView.saveState(outState);
             // Once state was saved, destroyAll leaves the web view alive so the saved state still
-            // matches it.
+            // matches it, until the fragment resumes.
             mFlagSavingInstance = true;
         }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mFlagSavingInstance = false;
     }
 
     @Override

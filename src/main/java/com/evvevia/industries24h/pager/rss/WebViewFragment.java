@@ -63,10 +63,16 @@ public class WebViewFragment extends Fragment implements WebViewInterface {
     public void onSaveInstanceState(Bundle outState) {
         if (mWebView != null) {
             mWebView.saveState(outState);
-            // Set once state is saved; destroyAll then never destroys this web view for the rest
-            // of the fragment's life.
+            // Set once state is saved; destroyAll then leaves this web view alive until the
+            // fragment resumes.
             mFlagSavingInstance = true;
         }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mFlagSavingInstance = false;
     }
 
     @Override
