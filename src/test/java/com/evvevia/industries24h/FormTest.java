@@ -10,12 +10,14 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.text.InputType;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.Spinner;
 
 import com.evvevia.industries24h.dashboard.DashboardActivity;
@@ -35,12 +37,15 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 
+import it.zenvetra.datamodel24h.form.Field;
 import it.zenvetra.datamodel24h.form.FieldSet;
+import it.zenvetra.datamodel24h.form.FieldUtils;
 import it.zenvetra.datamodel24h.form.layout.ButtonFbUi;
 import it.zenvetra.datamodel24h.form.layout.ButtonUi;
 import it.zenvetra.datamodel24h.form.layout.DateText;
 import it.zenvetra.datamodel24h.form.layout.TimeText;
 import it.zenvetra.datamodel24h.memory.CacheLongTerm;
+import it.zenvetra.smartisutilities.GsonUtils;
 import it.zenvetra.smartisutilities.StorageUtils;
 import it.zenvetra.ui24h.FormFrag;
 
@@ -69,6 +74,8 @@ public class FormTest extends FormTestBase {
 		assertFalse(findView(root, CheckBox.class, "I accept the privacy policy").isChecked());
 		assertNotNull(findView(root, ButtonFbUi.class, null));
 		assertEquals("contact", CacheLongTerm.get(pager).getCachedTabForm(111).getId());
+		// The stored form gives its results before any view of it is built.
+		assertEquals("info", CacheLongTerm.get(pager).getCachedTabForm(111).getFormResults().getString("topic"));
 
 		// Offline, the section opened again shows the cached form.
 		pager.finish();
@@ -176,5 +183,19 @@ public class FormTest extends FormTestBase {
 		ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(pager), "controller");
 		go.countDown();
 		waitUntil("form shown again", () -> texts((PagerActivity24h) controller.get()).contains("Send"));
+	}
+
+	@Test
+	public void aSetWithoutOrientationBuildsHtmlAreasUnmatchedSelectionsAndUnsizedPictures() {
+		FieldSet form = GsonUtils.getInstance().gson.fromJson("{\"id_2\":\"f\",\"type\":\"fieldset\",\"enabled\":1,\"fields\":["
+				+ "{\"id_2\":\"note\",\"type\":\"htmlarea\",\"numberOfLines\":\"3\",\"enabled\":1},"
+				+ "{\"id_2\":\"pick\",\"type\":\"select\",\"value\":\"gone\",\"enabled\":1,\"items\":[{\"value\":\"a\",\"label\":\"A\"}]},"
+				+ "{\"id_2\":\"pic\",\"type\":\"image\",\"transformation\":\"rect_v\",\"enabled\":1}]}", FieldSet.class);
+		View root = form.getView(RuntimeEnvironment.getApplication());
+		assertEquals(3, findView(root, android.widget.EditText.class, null).getMaxLines());
+		assertEquals(0, findView(root, Spinner.class, null).getSelectedItemPosition());
+		ImageView picture = findView(root, ImageView.class, null);
+		FieldUtils.setTransformation(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), (Field) form.getCastedFields().get(2), RuntimeEnvironment.getApplication(), picture);
+		assertEquals(LinearLayout.LayoutParams.WRAP_CONTENT, picture.getLayoutParams().width);
 	}
 }

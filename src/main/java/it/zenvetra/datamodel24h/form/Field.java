@@ -475,8 +475,7 @@ public class Field implements FieldInterface, Serializable{
      */
     public <T extends Field> T castToDetailedField(Field f){
         Field field = null;
-        // A null type throws a NullPointerException here. A type with no case, such as htmlarea,
-        // leaves field null, and initProps then fails with a NullPointerException.
+        // A null type throws a NullPointerException here. An htmlarea is built as a text area.
         switch (f.getType()) {
             case fieldset:
                 field = new FieldSet();
@@ -512,6 +511,7 @@ public class Field implements FieldInterface, Serializable{
                 field = new FTextTime();
                 break;
             case textarea:
+            case htmlarea:
                 field = new FTextArea();
                 break;
             case textlabel:

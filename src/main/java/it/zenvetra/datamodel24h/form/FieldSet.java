@@ -47,12 +47,11 @@ public class FieldSet extends Field implements FieldInterface.FormResultListener
      * Merges the children's single-level JSON objects by stripping the outer braces of each and
      * joining the bodies with commas. Empty objects, which are 2 characters long, are skipped. For
      * example, {"a":"1"} and {"b":"2"} give {"a":"1","b":"2"}. A duplicate id makes the JSONObject
-     * constructor throw, and castedFields must already be built or this throws a
-     * NullPointerException.
+     * constructor throw. The children are built from the definitions when they are not yet.
      */
     public JSONObject getFieldValue() throws JSONException{
         String tmp = "{";
-        for(FieldInterface field: castedFields){
+        for(FieldInterface field: getCastedFields()){
             String value = field.getFieldValue().toString();
             if (value != null && value.length() > 2) {
                 tmp += (tmp.length() > 1 ? "," : "") + value.substring(1, value.length() - 1);

@@ -160,10 +160,11 @@ public class FieldUtils {
 		}
 	}
 
-	// A negative width or height falls back to the default size for the orientation
+	// A negative width or height falls back to the default size for the orientation; a set without
+	// orientation lays out horizontally, as its LinearLayout does.
 	private static void initLayoutFieldParams(View view, Orientation orientation, int width, int height, Alignment alignment) {
 		LinearLayout.LayoutParams params = null;
-		switch (orientation) {
+		switch (orientation == null ? Orientation.horizontal : orientation) {
 		case horizontal:
 			params = new LinearLayout.LayoutParams(width<0?LinearLayout.LayoutParams.WRAP_CONTENT:width, height<0?LinearLayout.LayoutParams.WRAP_CONTENT:height, 1.0f);
 			break;
@@ -476,8 +477,7 @@ public class FieldUtils {
 		
 
 		// A height of 0 becomes -1, so the size falls back to the orientation defaults and the
-		// aspect ratios below have no effect. For example, rect_v at -1 gives (int)(-1/1.77) = 0,
-		// which is not negative, so the width becomes 0 px.
+		// aspect ratios below have no effect.
 		int height = -1;
 		if (field.getHeight()!=0) height = field.getHeight();
 		if (field.getTransformation()!=null) {
@@ -488,7 +488,7 @@ public class FieldUtils {
 				case rect_v:
 					// A vertical rectangle is height/1.77 wide. For example, 300 px tall gives 169
 					// px wide.
-					initLayoutFieldParams(imageView, field.getParentField().getOrientation(), (int) (height/1.77), height, field.getAlignment()==null?Alignment.left:field.getAlignment());
+					initLayoutFieldParams(imageView, field.getParentField().getOrientation(), height<0?height:(int) (height/1.77), height, field.getAlignment()==null?Alignment.left:field.getAlignment());
 					break;
 				case rect_h:
 					// A horizontal rectangle is height*1.77 wide. For example, 300 px tall gives
@@ -602,8 +602,8 @@ public class FieldUtils {
 		initLayoutFieldParams(spinner, field.getParentField().getOrientation());
 		spinner.setAdapter(new FSelect.ItemsAdapter(context, field.getItems()));
 		if (field.getValue()!=null && !field.getValue().equals("")) {
-			// If no item matches the value, i ends up equal to the number of items, which is out
-			// of range for setSelection.
+			// If no item matches the value, i ends up equal to the number of items and the first
+			// item stays selected.
 			int i = 0;
 			for (Item item : field.getItems()) {
 				if (item.getValue().equals(field.getValue())) {
@@ -611,7 +611,7 @@ public class FieldUtils {
 				}
 				i++;
 			}
-			spinner.setSelection(i);
+			if (i < field.getItems().size()) spinner.setSelection(i);
 		}
 		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
