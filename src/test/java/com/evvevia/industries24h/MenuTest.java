@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Instrumentation;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.Menu;
@@ -32,8 +31,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import it.zenvetra.smartisutilities.EvveviaUtils;
 
@@ -101,9 +98,7 @@ public class MenuTest extends AppTestBase {
 		assertEquals(List.of("Order sections", "Order tabs", "Language", "Home", "Reload structure", "Refresh all",
 				"Reload section", "Reload tab", "Brochure", "Companion app", "Update app", "Ping server"), shown(pager, true));
 		// The icons load one after another in the background; the dropdown's items have none.
-		CountDownLatch iconsDone = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(iconsDone::countDown);
-		assertTrue(iconsDone.await(30, TimeUnit.SECONDS));
+		CommentsTest.drainTasks();
 		assertEquals(List.of(), crashes);
 
 		select(pager, "Website");
