@@ -25,13 +25,13 @@ public class ConnectionUtils {
                 }
             }
 
-            private void callback(Boolean aBoolean) {
+            private void callback(Boolean online) {
                 // Results are posted to the main Looper, so isConnected() and isOffline() always
                 // run on the main thread.
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        if (aBoolean) {
+                        if (online) {
                             callbackConnection.isConnected();
                         } else {
                             callbackConnection.isOffline();

@@ -191,7 +191,7 @@ public class DisplayUtils {
 	public static int getHeight(View view, int width) {
 		int wMeasureSpec = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST);
 		// Mode 0 is UNSPECIFIED, so the view picks its own height within the screen width limit.
-		int hMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
+		int hMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 		view.measure(wMeasureSpec, hMeasureSpec);
 
 		return view.getMeasuredHeight();

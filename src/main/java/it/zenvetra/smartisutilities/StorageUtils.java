@@ -32,8 +32,7 @@ public class StorageUtils {
      * tell them apart.
      */
     public static <E extends Object> E getFromAppData(Context context, Class<E> clazz, String key, E defaultValue) {
-        E e = null;
-        e = getFromAppData(context, clazz, key);
+        E e = getFromAppData(context, clazz, key);
         return e != null ? e : defaultValue;
     }
 
@@ -45,11 +44,10 @@ public class StorageUtils {
      * Read failures are only printed; the caller gets null instead of an exception.
      */
     public static <E extends Object> E getFromAppData(Context context, Class<E> clazz, final String key) {
-        final Context currentContext = context;
         Object result = null;
 
         try {
-            result = readObject(currentContext, clazz, key);
+            result = readObject(context, clazz, key);
         } catch(Exception e) {
             e.printStackTrace();
         }
@@ -65,7 +63,7 @@ public class StorageUtils {
         if (context.getFileStreamPath(filename).exists()){
             try (FileInputStream fis = context.openFileInput(filename);
                  ObjectInputStream ois = new ObjectInputStream(fis)) {
-            result = (Object) ois.readObject();
+            result = ois.readObject();
             LogUtils.log(TAG, "LETTURA OK " + filename);
         }catch(Exception e){
                 LogUtils.log(TAG, "ERRORE LETTURA "+ filename);

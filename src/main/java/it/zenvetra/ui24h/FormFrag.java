@@ -45,7 +45,7 @@ public class FormFrag extends Fragment implements Serializable {
     private ArrayList<FieldInterface> mFields;
     private FieldSet mForm;
 
-    private LinearLayout frameLayout;
+    private LinearLayout formContainer;
 
     /**
      * Use this factory method to create a new instance of
@@ -82,7 +82,7 @@ public class FormFrag extends Fragment implements Serializable {
         // Inflate the layout for this fragment
 
         View view = inflater.inflate(R.layout.form_frag, container, false);
-        frameLayout = (LinearLayout) view.findViewById(R.id.form_container);
+        formContainer = (LinearLayout) view.findViewById(R.id.form_container);
 
         updateFormLayout();
 
@@ -104,16 +104,16 @@ public class FormFrag extends Fragment implements Serializable {
     }
 
     /**
-     * Does nothing before onCreateView has set frameLayout; the first build happens there.
+     * Does nothing before onCreateView has set formContainer; the first build happens there.
      */
     private void updateFormLayout(){
-        if(frameLayout != null){
-            frameLayout.removeAllViews();
+        if(formContainer != null){
+            formContainer.removeAllViews();
             View formView = mForm.getView(getActivity());
-            frameLayout.addView(formView);
+            formContainer.addView(formView);
             // Saved basket values are restored only after the first layout pass, so the field
             // views exist when they are filled.
-            frameLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            formContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     final String formId = mForm.getId();
@@ -132,7 +132,7 @@ public class FormFrag extends Fragment implements Serializable {
                     }
                     // The listener removes itself, so values are restored once per rebuild, not on
                     // every layout.
-                    frameLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    formContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
             });
         }

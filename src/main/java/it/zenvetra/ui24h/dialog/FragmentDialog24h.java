@@ -198,7 +198,7 @@ public class FragmentDialog24h extends DialogFragment {
 
         TextView title = (TextView) view.findViewById(R.id.dialog_title);
         TextView descriptionTextView = (TextView) view.findViewById(R.id.dialog_description);
-        ImageView mImageIcon = (ImageView)view.findViewById(R.id.dialog_title_ico);
+        ImageView iconView = (ImageView)view.findViewById(R.id.dialog_title_ico);
 
         LinearLayout layoutButton = (LinearLayout) view.findViewById(R.id.dialog_button_container);
         RelativeLayout layoutContent = (RelativeLayout) view.findViewById(R.id.dialog_view_content);
@@ -230,9 +230,9 @@ public class FragmentDialog24h extends DialogFragment {
             layoutContent.addView(mView);
             float scale = getResources().getDisplayMetrics().density;
 
-            LinearLayout.LayoutParams pmr = (LinearLayout.LayoutParams) descriptionTextView.getLayoutParams();
+            LinearLayout.LayoutParams descriptionParams = (LinearLayout.LayoutParams) descriptionTextView.getLayoutParams();
             // pixel = (int) (dp * scale + 0.5f);
-            pmr.setMargins((int)(getResources().getDimension(R.dimen.medium)*scale + 0.5f), (int)(getResources().getDimension(R.dimen.medium)*scale + 0.5f), (int)(getResources().getDimension(R.dimen.medium)*scale + 0.5f), (int)(getResources().getDimension(R.dimen.medium)*scale + 0.5f));
+            descriptionParams.setMargins((int)(getResources().getDimension(R.dimen.medium)*scale + 0.5f), (int)(getResources().getDimension(R.dimen.medium)*scale + 0.5f), (int)(getResources().getDimension(R.dimen.medium)*scale + 0.5f), (int)(getResources().getDimension(R.dimen.medium)*scale + 0.5f));
         }
         else {
             layoutContent.setVisibility(View.GONE);
@@ -290,7 +290,7 @@ public class FragmentDialog24h extends DialogFragment {
             mButtonCenter.setBackground(mButtonCenterDrawable);
         }
         if(mIcon!=null) {
-            mImageIcon.setImageDrawable(mIcon);
+            iconView.setImageDrawable(mIcon);
         }
         title.setText(mTitle);
         if (mDescription != null) {
@@ -331,7 +331,7 @@ public class FragmentDialog24h extends DialogFragment {
                 break;
             case TABLET_LANDSCAPE:
                 heightMargin = (int) (displayHeight - (displayHeight * 0.8));
-                lp.width = (int) (displayWidth / 2);
+                lp.width = displayWidth / 2;
                 break;
             // Any other configuration leaves lp.width as copied from the window and sets no height
             // cap beyond the full display height.

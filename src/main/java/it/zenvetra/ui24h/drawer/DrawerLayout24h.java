@@ -109,7 +109,7 @@ public class DrawerLayout24h extends RelativeLayout {
         };
         mDrawerLayout.setDrawerListener(mDrawerToggle);
         // Passing false locks the drawer closed, so a disabled side menu cannot be swiped open.
-        setDrawerLocked(drawerEnable);
+        setDrawerUnlocked(drawerEnable);
     }
 
     private MenuAdapter getMenuAdapter(GrafixProperties gp) {
@@ -206,7 +206,7 @@ public class DrawerLayout24h extends RelativeLayout {
     /**
      * The parameter means unlocked: true allows opening, false keeps the drawer closed.
      */
-    public void setDrawerLocked(boolean isUnlocked){
+    public void setDrawerUnlocked(boolean isUnlocked){
         mDrawerLayout.setDrawerLockMode(isUnlocked ? DrawerLayout.LOCK_MODE_UNLOCKED : DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
     }
 
