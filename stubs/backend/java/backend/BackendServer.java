@@ -1,4 +1,4 @@
-// Stand-in for the app's content server (issue 3): JDK HttpServer + Gson, answering from stubs/backend/data with in-memory state.
+// Stand-in for the app's content server: JDK HttpServer + Gson, answering from stubs/backend/data with in-memory state.
 package backend;
 
 import com.google.gson.Gson;
