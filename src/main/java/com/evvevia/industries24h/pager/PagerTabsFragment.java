@@ -631,7 +631,7 @@ public class PagerTabsFragment extends Fragment implements PagerListItemsFragmen
     }
 
     @Override
-    public void refreshPager(String pagerId, String tabId, ActionManager.ActionCallback callback) {
+    public void refreshPager(String idMenuItem, String idTab, ActionManager.ActionCallback callback) {
 
     }
 
@@ -667,9 +667,9 @@ public class PagerTabsFragment extends Fragment implements PagerListItemsFragmen
     }
 
     @Override
-    public void refreshTabStructure(Integer id, String tabId, ActionManager.ActionCallback callback) {
+    public void refreshTabStructure(Integer idTab, String urlTabs, ActionManager.ActionCallback callback) {
         if (adapter != null) {
-            adapter.refreshAppTab(id, tabId, callback);
+            adapter.refreshAppTab(idTab, urlTabs, callback);
         }
     }
 
@@ -737,13 +737,13 @@ public class PagerTabsFragment extends Fragment implements PagerListItemsFragmen
     }
 
     @Override
-    public void readCode(String format, String replace) {
-        ((BaseActivity) getActivity()).readCodeBase(format, replace);
+    public void readCode(String urlSuccess, String result) {
+        ((BaseActivity) getActivity()).readCodeBase(urlSuccess, result);
     }
 
     @Override
-    public void takePicture(String paramName, String currentUrl) {
-        ((BaseActivity) getActivity()).takePictureBase(paramName, currentUrl);
+    public void takePicture(String urlSuccess, String result) {
+        ((BaseActivity) getActivity()).takePictureBase(urlSuccess, result);
     }
 
     private void updateCountDownMessage() {
@@ -867,7 +867,7 @@ public class PagerTabsFragment extends Fragment implements PagerListItemsFragmen
             super(fm);
         }
 
-        private int currentItem;
+        private int currentPosition;
 
         private void setBadgeTheme(TextView badgeTextView){
             badgeTextView.setBackgroundResource(R.drawable.round_corners);
@@ -941,8 +941,8 @@ public class PagerTabsFragment extends Fragment implements PagerListItemsFragmen
             super.setPrimaryItem(container, position, object);
             // Tab-change analytics and badge resetting run only when the primary page actually
             // changes. The pager calls setPrimaryItem repeatedly for the same position.
-            if (currentItem != position) {
-                PagerInterface previous = (PagerInterface) getRegisteredFragment(currentItem);
+            if (currentPosition != position) {
+                PagerInterface previous = (PagerInterface) getRegisteredFragment(currentPosition);
                 AppTab previousTab = previous != null ? previous.getAppTab() : null;
                 PagerInterface current = (PagerInterface) getRegisteredFragment(position);
                 if (current != null) {
@@ -970,14 +970,14 @@ public class PagerTabsFragment extends Fragment implements PagerListItemsFragmen
                         }
                     }
                 }
-                // currentItem starts at 0, so the first page shown at position 0 never counts as a
+                // currentPosition starts at 0, so the first page shown at position 0 never counts as a
                 // change and sends no openTab event from here.
-                currentItem = position;
+                currentPosition = position;
             }
         }
 
         public AppTab getCurrentAppTab() {
-            return visibleTabs.get(currentItem);
+            return visibleTabs.get(currentPosition);
         }
 
         @Override
@@ -1109,7 +1109,7 @@ public class PagerTabsFragment extends Fragment implements PagerListItemsFragmen
     }
 
     private void openApp(ListItem listItem) {
-        if (getActivity() != null && getActivity() != null && listItem.getParams() != null && listItem.getParams().getAndroidPackage() != null && !listItem.getParams().getAndroidPackage().equals("")) {
+        if (getActivity() != null && listItem.getParams() != null && listItem.getParams().getAndroidPackage() != null && !listItem.getParams().getAndroidPackage().equals("")) {
             if (EvveviaUtils.isAppInstalled(getActivity(),listItem.getParams().getAndroidPackage())) {
                 EvveviaUtils.launchApp(getActivity(),listItem.getParams().getAndroidPackage());
             } else {

@@ -141,8 +141,8 @@ public class PagerFormFragment extends Fragment implements PagerInterface {
     }
 
     @Override
-    public void refreshAppTab(final String idPager, final ActionManager.ActionCallback callback) {
-        // Both overloads reload the tab from the cache under the stored mIdPager; the idPager
+    public void refreshAppTab(final String param, final ActionManager.ActionCallback callback) {
+        // Both overloads reload the tab from the cache under the stored mIdPager; the param
         // argument is not used.
         mAppTab = CacheLongTerm.get(getContext()).getAppTabs(mIdPager).getAppTab(mAppTab.getId());
         callback.onActionFinished();
@@ -168,9 +168,9 @@ public class PagerFormFragment extends Fragment implements PagerInterface {
         if(mForm != null) formFragment.updateForm(mForm);
     }
 
-    public void setFormValues(String widgetId, ArrayList<FFieldResume> formValues) {
+    public void setFormValues(String formId, ArrayList<FFieldResume> formValues) {
         // Throws if called before the form fragment exists.
-        formFragment.setFormValues(widgetId, formValues);
+        formFragment.setFormValues(formId, formValues);
     }
 
     @Override

@@ -24,16 +24,16 @@ import java.util.ArrayList;
 public class PagerGalleryFragment extends Fragment implements GalleryPagerAdapter.Getter {
 
     protected static final String ARG_TAB = "param1";
-    protected static final String ARG_ITEM_POSITION = "param2";
+    protected static final String ARG_START_ITEM = "param2";
 
     private ArrayList<ListItem> listItems;
-    private ListItem startPosition;
+    private ListItem startItem;
 
     public static PagerGalleryFragment newInstance(int tabId, ListItem listItem) {
         PagerGalleryFragment fragment = new PagerGalleryFragment();
         Bundle args = new Bundle();
         args.putInt(ARG_TAB, tabId);
-        args.putSerializable(ARG_ITEM_POSITION, listItem);
+        args.putSerializable(ARG_START_ITEM, listItem);
         fragment.setArguments(args);
         return fragment;
     }
@@ -45,7 +45,7 @@ public class PagerGalleryFragment extends Fragment implements GalleryPagerAdapte
         // Items come from the long-term cache for the tab; arguments must be set via newInstance
         // or this throws.
         listItems = CacheLongTerm.get(getContext()).getItems(getArguments().getInt(ARG_TAB));
-        startPosition = (ListItem) getArguments().getSerializable(ARG_ITEM_POSITION);
+        startItem = (ListItem) getArguments().getSerializable(ARG_START_ITEM);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class PagerGalleryFragment extends Fragment implements GalleryPagerAdapte
         // leave the pager on 5.
         int position = 0;
         for(ListItem item : listItems) {
-            if(item.equals(startPosition)) {
+            if(item.equals(startItem)) {
                 // The adapter is already set, so setCurrentItem can jump directly without
                 // animating from page 0 after layout.
                 viewPager.setCurrentItem(position);

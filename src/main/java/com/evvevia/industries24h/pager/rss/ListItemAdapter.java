@@ -371,15 +371,15 @@ public class ListItemAdapter extends RecyclerView.Adapter<ListItemAdapter.ViewHo
 				android.R.attr.state_pressed,
 				-android.R.attr.state_selected
 		};
-		int[] stateFocused = new int[]{
+		int[] stateSelected = new int[]{
 				android.R.attr.state_selected
 		};
-		int[] stateSelected = new int[]{
+		int[] stateEnabled = new int[]{
 				android.R.attr.state_enabled
 		};
 		StateListDrawable res = new StateListDrawable();
 		res.addState(statePressed, new ColorDrawable(grafixProperties.getSelectedItemBackground()));
-		res.addState(stateFocused, new ColorDrawable(grafixProperties.getSelectedItemBackground()));
+		res.addState(stateSelected, new ColorDrawable(grafixProperties.getSelectedItemBackground()));
 		// On tablet landscape the activated state gets the selected color as well, which marks the
 		// current row when list and detail are shown side by side.
 		if (DisplayUtils.getConfiguration(context) == DisplayUtils.CurrentConfig.TABLET_LANDSCAPE) {
@@ -387,7 +387,7 @@ public class ListItemAdapter extends RecyclerView.Adapter<ListItemAdapter.ViewHo
 		}
 		// Unread items rest on the new item background, while getSelectorForNews rests on the
 		// content background.
-		res.addState(stateSelected, new ColorDrawable(grafixProperties.getNewItemBackground()));
+		res.addState(stateEnabled, new ColorDrawable(grafixProperties.getNewItemBackground()));
 		return res;
 	}
 
@@ -396,15 +396,15 @@ public class ListItemAdapter extends RecyclerView.Adapter<ListItemAdapter.ViewHo
 				android.R.attr.state_pressed,
 				-android.R.attr.state_selected
 		};
-		int[] stateFocused = new int[]{
+		int[] stateSelected = new int[]{
 				android.R.attr.state_selected
 		};
-		int[] stateSelected = new int[]{
+		int[] stateEnabled = new int[]{
 				android.R.attr.state_enabled
 		};
 		StateListDrawable res = new StateListDrawable();
 		res.addState(statePressed, new ColorDrawable(grafixProperties.getSelectedItemBackground()));
-		res.addState(stateFocused, new ColorDrawable(grafixProperties.getSelectedItemBackground()));
+		res.addState(stateSelected, new ColorDrawable(grafixProperties.getSelectedItemBackground()));
 		// Unlike getSelectorForNewNews, the activated state is added only when CachePrimary also
 		// reports a tablet.
 		if (CachePrimary.getInstance().isTablet) {
@@ -412,7 +412,7 @@ public class ListItemAdapter extends RecyclerView.Adapter<ListItemAdapter.ViewHo
 				res.addState(new int[]{android.R.attr.state_activated}, new ColorDrawable(grafixProperties.getSelectedItemBackground()));
 			}
 		}
-		res.addState(stateSelected, new ColorDrawable(grafixProperties.getContentBackgroundColor()));
+		res.addState(stateEnabled, new ColorDrawable(grafixProperties.getContentBackgroundColor()));
 		return res;
 	}
 

@@ -260,9 +260,9 @@ public class RssNewsResumeFragment extends Fragment {
     public interface FragmentListener {
         boolean onBackPressed();
 
-        void shareOnFacebook(ListItem ListItem);
+        void shareOnFacebook(ListItem listItem);
 
-        void shareByDevice(ListItem ListItem);
+        void shareByDevice(ListItem listItem);
     }
 
     /**

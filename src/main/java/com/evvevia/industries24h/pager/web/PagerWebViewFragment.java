@@ -25,7 +25,7 @@ public class PagerWebViewFragment extends WebViewFragment implements PagerInterf
         Bundle args = new Bundle();
         // The "param1" key has to match the key the parent WebViewFragment reads mUrl from, or no
         // URL is loaded.
-        args.putString("param1", url);
+        args.putString(ARG_PARAM1, url);
         fragment.setArguments(args);
         return fragment;
     }
@@ -38,7 +38,7 @@ public class PagerWebViewFragment extends WebViewFragment implements PagerInterf
     }
 
     @Override
-    public void refreshAppTab(String s, ActionManager.ActionCallback actionCallback) {
+    public void refreshAppTab(String param, ActionManager.ActionCallback actionCallback) {
         actionCallback.onActionFinished();
     }
 
