@@ -44,11 +44,10 @@ public class AppTabs implements Serializable {
         // Streams are only used from API 24 (N) up. Older devices run the plain loop below with
         // the same filter, so both branches must be kept in step when a condition changes.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            final ArrayList<AppTab>[] arrayList = new ArrayList[]{new ArrayList<AppTab>()};
             // Written as sideMenuTabId.equals(...), so a tab whose getIdMenuItem() is null is skipped.
             returnList = list.stream()
                     .filter(appTab -> sideMenuTabId.equals(appTab.getIdMenuItem()) && appTab.getId() > 0)
-                    .collect(Collectors.toCollection(() -> arrayList[0]));
+                    .collect(Collectors.toCollection(ArrayList::new));
         } else {
             returnList = new ArrayList<>();
             for (AppTab appTab : tabsList) {
@@ -68,10 +67,9 @@ public class AppTabs implements Serializable {
         ArrayList<AppTab> returnList;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            final ArrayList<AppTab>[] arrayList = new ArrayList[]{new ArrayList<AppTab>()};
             returnList = list.stream()
                     .filter(appTab -> appTab.getId() > 0)
-                    .collect(Collectors.toCollection(() -> arrayList[0]));
+                    .collect(Collectors.toCollection(ArrayList::new));
         } else {
             returnList = new ArrayList<>();
             for (AppTab appTab : tabsList) {
@@ -95,13 +93,12 @@ public class AppTabs implements Serializable {
         ArrayList<AppTab> returnList;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            final ArrayList<AppTab>[] arrayList = new ArrayList[]{new ArrayList<AppTab>()};
             returnList = list.stream()
                     .filter(appTab -> idMenuItem.equals(appTab.getIdMenuItem()) &&
                             appTab.isVisible() &&
                             appTab.getType() != AppTab.TabType.UNKNOW &&
                             appTab.getId() > 0)
-                    .collect(Collectors.toCollection(() -> arrayList[0]));
+                    .collect(Collectors.toCollection(ArrayList::new));
         } else {
             returnList = new ArrayList<>();
             for (AppTab appTab : tabsList) {
@@ -128,10 +125,9 @@ public class AppTabs implements Serializable {
         ArrayList<AppTab> returnList;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            final ArrayList<AppTab>[] arrayList = new ArrayList[]{new ArrayList<AppTab>()};
             returnList = list.stream()
                     .filter(appTab -> idMenuItem.equals(appTab.getIdMenuItem()))
-                    .collect(Collectors.toCollection(() -> arrayList[0]));
+                    .collect(Collectors.toCollection(ArrayList::new));
         } else {
             returnList = new ArrayList<>();
             for (AppTab appTab : tabsList) {
@@ -155,12 +151,11 @@ public class AppTabs implements Serializable {
         ArrayList<AppTab> returnList;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            final ArrayList<AppTab>[] arrayList = new ArrayList[]{new ArrayList<AppTab>()};
             returnList = list.stream()
                     .filter(appTab -> idMenuItem.equals(appTab.getIdMenuItem()) &&
                             appTab.isVisible() &&
                             appTab.isTabList())
-                    .collect(Collectors.toCollection(() -> arrayList[0]));
+                    .collect(Collectors.toCollection(ArrayList::new));
         } else {
             returnList = new ArrayList<>();
             for (AppTab appTab : tabsList) {
@@ -180,11 +175,10 @@ public class AppTabs implements Serializable {
         ArrayList<AppTab> returnList;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            final ArrayList<AppTab>[] arrayList = new ArrayList[]{new ArrayList<AppTab>()};
             returnList = list.stream()
                     .filter(appTab -> appTab.isVisible() &&
                             appTab.isTabList())
-                    .collect(Collectors.toCollection(() -> arrayList[0]));
+                    .collect(Collectors.toCollection(ArrayList::new));
         } else {
             returnList = new ArrayList<>();
             for (AppTab appTab : tabsList) {
@@ -206,14 +200,13 @@ public class AppTabs implements Serializable {
         ArrayList<AppTab> returnList;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            final ArrayList<AppTab>[] arrayList = new ArrayList[]{new ArrayList<AppTab>()};
             // The comparison is written as idMenuItem.equals(...), so a tab with a null menu item
             // is just skipped instead of throwing, as in the other filters.
             returnList = list.stream()
                     .filter(appTab -> idMenuItem.equals(appTab.getIdMenuItem()) &&
                             appTab.isVisible() &&
                             appTab.getType() != AppTab.TabType.UNKNOW)
-                    .collect(Collectors.toCollection(() -> arrayList[0]));
+                    .collect(Collectors.toCollection(ArrayList::new));
         } else {
             returnList = new ArrayList<>();
             for (AppTab appTab : tabsList) {
@@ -236,12 +229,11 @@ public class AppTabs implements Serializable {
         ArrayList<AppTab> returnList;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            final ArrayList<AppTab>[] arrayList = new ArrayList[]{new ArrayList<AppTab>()};
             returnList = list.stream()
                     .filter(appTab -> appTab.isVisible() &&
                             appTab.getId() > 0 &&
                             appTab.getType() != AppTab.TabType.UNKNOW)
-                    .collect(Collectors.toCollection(() -> arrayList[0]));
+                    .collect(Collectors.toCollection(ArrayList::new));
         } else {
             returnList = new ArrayList<>();
             for (AppTab appTab : tabsList) {
@@ -261,11 +253,10 @@ public class AppTabs implements Serializable {
         ArrayList<AppTab> returnList;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            final ArrayList<AppTab>[] arrayList = new ArrayList[]{new ArrayList<AppTab>()};
             returnList = list.stream()
                     .filter(appTab -> appTab.isVisible() &&
                             appTab.getType() != AppTab.TabType.UNKNOW)
-                    .collect(Collectors.toCollection(() -> arrayList[0]));
+                    .collect(Collectors.toCollection(ArrayList::new));
         } else {
             returnList = new ArrayList<>();
             for (AppTab appTab : tabsList) {
@@ -285,24 +276,23 @@ public class AppTabs implements Serializable {
      */
     public AppTab getAppTab(Integer id) {
         ArrayList<AppTab> arrayList = new ArrayList<>(tabsList);
-        ArrayList<AppTab> t;
+        ArrayList<AppTab> matchingTabs;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            final ArrayList<AppTab>[] arrayList1 = new ArrayList[]{new ArrayList<AppTab>()};
             // id.equals(appTab.getId()) only matches when getId() boxes to the same Integer type.
-            t = arrayList.stream()
+            matchingTabs = arrayList.stream()
                     .filter(appTab -> id.equals(appTab.getId()))
-                    .collect(Collectors.toCollection(() -> arrayList1[0]));
+                    .collect(Collectors.toCollection(ArrayList::new));
         } else {
-            t = new ArrayList<>();
+            matchingTabs = new ArrayList<>();
             for (AppTab appTab : tabsList) {
                 if (id.equals(appTab.getId())) {
-                    t.add(appTab);
+                    matchingTabs.add(appTab);
                     break;
                 }
             }
         }
 
-        return t.get(0);
+        return matchingTabs.get(0);
     }
 
     @Override

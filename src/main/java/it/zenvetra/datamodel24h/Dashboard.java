@@ -220,10 +220,9 @@ public class Dashboard implements Serializable {
          * use. A 6-digit value such as "#336699" gives alpha 0, which is fully transparent.
          */
         public int getColor() {
-            String fixedColor = color;
             int i;
             try {
-                Long colorLong = Long.decode(fixedColor);
+                Long colorLong = Long.decode(color);
 
                 i = colorLong.intValue();
             } catch (Exception ex) {
@@ -250,9 +249,9 @@ public class Dashboard implements Serializable {
             if (this == o) return true;
             if (!(o instanceof DashImage)) return false;
 
-            DashImage dashItem = (DashImage) o;
+            DashImage dashImage = (DashImage) o;
 
-            return urlImage != null ? urlImage.equals(dashItem.urlImage) : dashItem.urlImage == null;
+            return urlImage != null ? urlImage.equals(dashImage.urlImage) : dashImage.urlImage == null;
         }
 
         @Override

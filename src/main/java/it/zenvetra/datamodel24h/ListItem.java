@@ -304,15 +304,15 @@ public class ListItem implements Serializable {
 	 * Both branches return a new list holding the non-null items flagged as new, in their original
 	 * order. The argument is never changed.
 	 */
-	public static List<ListItem> filterNew(List<ListItem> comments) {
+	public static List<ListItem> filterNew(List<ListItem> items) {
 		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-		return new ArrayList<>(comments).stream()
+		return new ArrayList<>(items).stream()
 					.filter(item -> item != null && item.isNewNews())
 					.collect(Collectors.toList());
 		} else {
 			List<ListItem> results = new ArrayList<>();
 
-			for (ListItem item : comments) {
+			for (ListItem item : items) {
 				if (item != null && item.isNewNews()) {
 					results.add(item);
 				}

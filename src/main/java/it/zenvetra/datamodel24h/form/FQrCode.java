@@ -29,7 +29,7 @@ public class FQrCode extends Field {
     @Override
     public void setValue(Object value) {
         if( value instanceof String ) {
-            TextView textView = (TextView)view.getActionView(TextView.class);
+            TextView textView = view.getActionView(TextView.class);
             textView.setText( (String)value );
         }
     }

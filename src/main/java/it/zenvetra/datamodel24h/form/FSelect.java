@@ -47,7 +47,7 @@ public class FSelect extends Field {
 
 			// i stops at the matching index, or reaches items.size() when the list is exhausted
 			// without a match, which the next check rejects.
-			while (iterator.hasNext() && !(iterator.next().getValue().equals((String)value))) {
+			while (iterator.hasNext() && !(iterator.next().getValue().equals(value))) {
 				i++;
 			}
 
@@ -58,7 +58,7 @@ public class FSelect extends Field {
     }
 
     private Spinner getSpinner() {
-        return ((Spinner)view.getActionView(Spinner.class));
+        return view.getActionView(Spinner.class);
     }
 
     /**

@@ -29,7 +29,7 @@ public class FTextDate extends Field {
     @Override
     public void setValue(Object value) {
     	if(value instanceof String) {
-    		DateText dateText = (DateText)view.getActionView(DateText.class);
+    		DateText dateText = view.getActionView(DateText.class);
     		dateText.getEditText().setText((String)value);
     	}
     }

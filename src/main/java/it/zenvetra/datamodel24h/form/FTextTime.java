@@ -29,7 +29,7 @@ public class FTextTime extends Field {
 	@Override
 	public void setValue(Object value) {
 		if(value instanceof String) {
-			TimeText timeText = (TimeText)view.getActionView(TimeText.class);
+			TimeText timeText = view.getActionView(TimeText.class);
 			timeText.getEditText().setText((String)value);
 		}
 	}

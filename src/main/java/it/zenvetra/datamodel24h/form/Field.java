@@ -105,9 +105,9 @@ public class Field implements FieldInterface, Serializable{
      * entries when merging.
      */
     public JSONObject getFieldValue() throws JSONException{
-        JSONObject tmp = new JSONObject();
-        tmp.put(getId(), getValue());
-        return tmp;
+        JSONObject fieldValue = new JSONObject();
+        fieldValue.put(getId(), getValue());
+        return fieldValue;
     }
 
     /**

@@ -39,8 +39,7 @@ public class FieldSet extends Field implements FieldInterface.FormResultListener
         super.getView(context, listener);
 
         // The title is shown only when the label is non-null and non-empty.
-        ViewForm rt = new ViewForm(context, this, FieldUtils.getFieldSet(context, this, listener), getLabel() != null && !getLabel().equals(""));
-        return rt;
+        return new ViewForm(context, this, FieldUtils.getFieldSet(context, this, listener), getLabel() != null && !getLabel().equals(""));
     }
 
     /**
@@ -50,16 +49,15 @@ public class FieldSet extends Field implements FieldInterface.FormResultListener
      * constructor throw. The children are built from the definitions when they are not yet.
      */
     public JSONObject getFieldValue() throws JSONException{
-        String tmp = "{";
+        String merged = "{";
         for(FieldInterface field: getCastedFields()){
             String value = field.getFieldValue().toString();
             if (value != null && value.length() > 2) {
-                tmp += (tmp.length() > 1 ? "," : "") + value.substring(1, value.length() - 1);
+                merged += (merged.length() > 1 ? "," : "") + value.substring(1, value.length() - 1);
             }
         }
-        tmp+="}";
-        JSONObject jsonObj = new JSONObject(tmp);
-        return jsonObj;
+        merged+="}";
+        return new JSONObject(merged);
     }
 
     /**

@@ -506,24 +506,24 @@ public class FieldUtils {
 	
 	@SuppressLint("NewApi")
 	public static TextView getQrCode(final Context context, final Field field) {
-		final TextView24h editText = new TextView24h(context);
-		editText.setTextColor(Color.BLACK);
-		editText.setSingleLine(true);
-		editText.setMaxLines(1);
+		final TextView24h textView = new TextView24h(context);
+		textView.setTextColor(Color.BLACK);
+		textView.setSingleLine(true);
+		textView.setMaxLines(1);
 		
 		if (field.getHint()!=null&&!field.getHint().equals("")) {
-			editText.setHint(field.getHint());
+			textView.setHint(field.getHint());
 		}
 		if (field.getValue()!=null && !field.getValue().equals("")) {
-			editText.setText(field.getValue());
+			textView.setText(field.getValue());
 		}
 		
-		initLayoutFieldParams(editText, field.getParentField().getOrientation());
+		initLayoutFieldParams(textView, field.getParentField().getOrientation());
 		
-		checkEnabled(field, editText);
+		checkEnabled(field, textView);
 		
 		// The scanned code (or one set by SETVALUEFIELDS) becomes the field value that is sent.
-		editText.addTextChangedListener(new TextWatcher() {
+		textView.addTextChangedListener(new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -541,17 +541,17 @@ public class FieldUtils {
 		
 		// Tapping opens the QR scan through BaseActivity, which fills this text view; the context
 		// must be a BaseActivity.
-		editText.setOnClickListener(new OnClickListener() {
+		textView.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				((BaseActivity)context).launchQrEditText(editText);
+				((BaseActivity)context).launchQrEditText(textView);
 			}
 		});
 		
-		editText.setBackground(context.getResources().getDrawable(android.R.drawable.editbox_background_normal));
+		textView.setBackground(context.getResources().getDrawable(android.R.drawable.editbox_background_normal));
 		
-		return editText;
+		return textView;
 	}
 	
 	/**

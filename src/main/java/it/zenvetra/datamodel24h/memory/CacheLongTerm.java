@@ -76,7 +76,7 @@ public class CacheLongTerm {
      */
     public User getCurrentUser() {
         if (user == null) {
-            user = (User) StorageUtils.getFromAppData(mContext, User.class, KEY_USER);
+            user = StorageUtils.getFromAppData(mContext, User.class, KEY_USER);
         }
 
         return user;
@@ -98,7 +98,7 @@ public class CacheLongTerm {
 
     public Structure getStructure() {
         if (structure == null) {
-            structure = (Structure) StorageUtils.getFromAppData(mContext, Structure.class, KEY_STRUCTURE);
+            structure = StorageUtils.getFromAppData(mContext, Structure.class, KEY_STRUCTURE);
         }
 
         return structure;
@@ -116,7 +116,7 @@ public class CacheLongTerm {
 
     public Dashboard getDashboard() {
         if (dashboard == null) {
-            dashboard = (Dashboard) StorageUtils.getFromAppData(mContext, Dashboard.class, KEY_DASHBOARD);
+            dashboard = StorageUtils.getFromAppData(mContext, Dashboard.class, KEY_DASHBOARD);
         }
 
         return dashboard;
@@ -134,7 +134,7 @@ public class CacheLongTerm {
 
     public AdvOverlays getAdvOverlays() {
         if (advOverlays == null) {
-            advOverlays = (AdvOverlays) StorageUtils.getFromAppData(mContext, AdvOverlays.class, KEY_OVERLAYS);
+            advOverlays = StorageUtils.getFromAppData(mContext, AdvOverlays.class, KEY_OVERLAYS);
         }
 
         return advOverlays;
@@ -167,7 +167,7 @@ public class CacheLongTerm {
         // A stored null menu is still cached for this caller, so a missing menu is not re-read
         // until the caller changes.
         if (sideMenuByCaller == null || !Objects.equals(sideMenuByCaller.getIdCaller(), idCaller)) {
-            SideMenu sideMenu = (SideMenu) StorageUtils.getFromAppData(mContext, SideMenu.class, KEY_SIDE_MENU + "_" + idCaller);
+            SideMenu sideMenu = StorageUtils.getFromAppData(mContext, SideMenu.class, KEY_SIDE_MENU + "_" + idCaller);
             sideMenuByCaller = new SideMenuByCaller(idCaller, sideMenu);
         }
 
@@ -192,7 +192,7 @@ public class CacheLongTerm {
 
         if (appTabsByCaller == null || !Objects.equals(appTabsByCaller.getIdCaller(), idCaller)) {
             // With a null idCaller the key becomes "KEY_APP_TABS_null".
-            AppTabs appTabs = (AppTabs) StorageUtils.getFromAppData(mContext, AppTabs.class, KEY_APP_TABS + "_" + idCaller);
+            AppTabs appTabs = StorageUtils.getFromAppData(mContext, AppTabs.class, KEY_APP_TABS + "_" + idCaller);
 
             if (idCaller == null) {
                 Log.d("Test", "idCaller null");
@@ -350,7 +350,7 @@ public class CacheLongTerm {
     }
 
     public FieldSet getCachedTabForm(int tabId) {
-        return (FieldSet) StorageUtils.getFromAppData(mContext, FieldSet.class, KEY_CACHE_FORM + String.valueOf(tabId));
+        return StorageUtils.getFromAppData(mContext, FieldSet.class, KEY_CACHE_FORM + String.valueOf(tabId));
     }
 
     public void syncCacheTabForm(int tabId, FieldSet fieldSet) {
@@ -358,7 +358,7 @@ public class CacheLongTerm {
     }
 
     public ArrayList<ListItem> getCachedTabsItems(int tabId) {
-        ListItems listItems = (ListItems) StorageUtils.getFromAppData(mContext, ListItems.class, KEY_CACHE_ITEMS + String.valueOf(tabId));
+        ListItems listItems = StorageUtils.getFromAppData(mContext, ListItems.class, KEY_CACHE_ITEMS + String.valueOf(tabId));
 
         if (listItems != null && listItems.getItemsList() != null) {
             return listItems.getItemsList();
@@ -400,7 +400,7 @@ public class CacheLongTerm {
 
     public int getCachedBadgeNumber(int tabId) {
         // The preference key has no separator: tab 12 gives "KEY_CACHE_BADGE_NUMBER12".
-        Integer cachedBadgeNumber = (Integer) StorageUtils.getFromAppPreferences(mContext, Integer.class, KEY_CACHE_BADGE_NUMBER + String.valueOf(tabId));
+        Integer cachedBadgeNumber = StorageUtils.getFromAppPreferences(mContext, Integer.class, KEY_CACHE_BADGE_NUMBER + String.valueOf(tabId));
         if (cachedBadgeNumber != null) return cachedBadgeNumber;
 
         return 0;
@@ -419,7 +419,7 @@ public class CacheLongTerm {
     }
 
     public Long getFormTabLastUpdate(int tabId) {
-        return (Long) StorageUtils.getFromAppData(mContext, Long.class,KEY_APP_TAB_FORM + String.valueOf(tabId));
+        return StorageUtils.getFromAppData(mContext, Long.class,KEY_APP_TAB_FORM + String.valueOf(tabId));
     }
 
     public void setRssNewsTabLastUpdate(int tabId, Long date) {
@@ -431,7 +431,7 @@ public class CacheLongTerm {
     }
 
     public Long getRssNewsTabLastUpdate(int tabId) {
-        return (Long) StorageUtils.getFromAppData(mContext, Long.class,KEY_APP_TAB_ITEMS + String.valueOf(tabId));
+        return StorageUtils.getFromAppData(mContext, Long.class,KEY_APP_TAB_ITEMS + String.valueOf(tabId));
     }
 
     public void setTimeRewardAdds(Long date) {
@@ -444,7 +444,7 @@ public class CacheLongTerm {
 
     public Long getTimeRewardAdds() {
         // Defaults to 0L when nothing has been stored yet.
-        return (Long) StorageUtils.getFromAppData(mContext, Long.class,KEY_APP_REWARD, 0L);
+        return StorageUtils.getFromAppData(mContext, Long.class,KEY_APP_REWARD, 0L);
     }
 
     /**

@@ -19,7 +19,6 @@ import it.zenvetra.ui24h.TextView24h;
 @SuppressLint("ViewConstructor")
 public class ViewForm extends LinearLayout {
 	private View mView;
-	private static final String TAG = "DateText";
 
 	private Field mField;
 
