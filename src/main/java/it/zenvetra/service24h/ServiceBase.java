@@ -660,8 +660,8 @@ public class ServiceBase implements ServiceInterface {
 
         public void resetUnreads(String sideMenuTag, int idTab) {
 
-            AppTabs appTabs1 = CacheLongTerm.get(mContext).getAppTabs(sideMenuTag);
-            appTabs1.getAppTab(idTab).setBadgeNumber(mContext, 0);
+            AppTabs appTabs = CacheLongTerm.get(mContext).getAppTabs(sideMenuTag);
+            appTabs.getAppTab(idTab).setBadgeNumber(mContext, 0);
             CacheLongTerm.get(mContext).asyncCacheAppTabs(sideMenuTag, CacheLongTerm.get(mContext).getAppTabs(sideMenuTag));
             CacheLongTerm.get(mContext).asyncCacheTabsItems(idTab);
         }
@@ -673,9 +673,9 @@ public class ServiceBase implements ServiceInterface {
 
         params.add("deviceId", EvveviaUtils.getDeviceId(mContext));
 
-        String urlPostTabsReorder = mContext.getString(R.string.kAPIUrlResetAllTabs) + "app=" + getData().getStructure().getTag();
+        String urlResetAllTabs = mContext.getString(R.string.kAPIUrlResetAllTabs) + "app=" + getData().getStructure().getTag();
 
-        APIRestClient.post(mContext, urlPostTabsReorder, params, new AsyncHttpResponseHandler() {
+        APIRestClient.post(mContext, urlResetAllTabs, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 serviceCallback.onSuccess();
@@ -694,8 +694,8 @@ public class ServiceBase implements ServiceInterface {
 
         params.add("deviceId", EvveviaUtils.getDeviceId(mContext));
 
-        String urlPostTabsReorder = mContext.getString(R.string.kAPIUrlDisableTab) + "app=" + getData().getStructure().getTag() + "&idTab=" + idTab;
-        APIRestClient.post(mContext, urlPostTabsReorder, params, new AsyncHttpResponseHandler() {
+        String urlDisableTab = mContext.getString(R.string.kAPIUrlDisableTab) + "app=" + getData().getStructure().getTag() + "&idTab=" + idTab;
+        APIRestClient.post(mContext, urlDisableTab, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 serviceCallback.onSuccess();
@@ -715,8 +715,8 @@ public class ServiceBase implements ServiceInterface {
 
         params.add("deviceId", EvveviaUtils.getDeviceId(mContext));
 
-        String urlPostTabsReorder = mContext.getString(R.string.kAPIUrlForceCacheRefresh) + "app=" + getData().getStructure().getTag() ;
-        APIRestClient.post(mContext, urlPostTabsReorder, params, new AsyncHttpResponseHandler() {
+        String urlForceCacheRefresh = mContext.getString(R.string.kAPIUrlForceCacheRefresh) + "app=" + getData().getStructure().getTag() ;
+        APIRestClient.post(mContext, urlForceCacheRefresh, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 serviceCallback.onSuccess();
@@ -736,8 +736,8 @@ public class ServiceBase implements ServiceInterface {
 
         params.add("deviceId", EvveviaUtils.getDeviceId(mContext));
 
-        String urlPostTabsReorder = mContext.getString(R.string.kAPIUrlGetTabsToProcess) + "app=" + getData().getStructure().getTag() ;
-        APIRestClient.post(mContext, urlPostTabsReorder, params, new AsyncHttpResponseHandler() {
+        String urlGetTabsToProcess = mContext.getString(R.string.kAPIUrlGetTabsToProcess) + "app=" + getData().getStructure().getTag() ;
+        APIRestClient.post(mContext, urlGetTabsToProcess, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try{

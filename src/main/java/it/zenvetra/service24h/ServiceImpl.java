@@ -866,7 +866,7 @@ public class ServiceImpl extends ServiceBase {
 
     private void registerDashboardResult(String urlMotherData, final ServiceInterface.InitCallback initCallback) {
         try {
-            Dashboard structure = GsonUtils.getInstance().gson.fromJson(urlMotherData.toString(), Dashboard.class);
+            Dashboard structure = GsonUtils.getInstance().gson.fromJson(urlMotherData, Dashboard.class);
             boolean updated = false;
             // updated stays false when no dashboard was cached yet, so the first download is saved
             // but reported as unchanged; only replacing an existing dashboard reports true.
@@ -1142,7 +1142,7 @@ public class ServiceImpl extends ServiceBase {
                 // Without a callback a negative status is dropped silently, as are the parsing
                 // exceptions below.
                 if (formServCallback != null) {
-                    formServCallback.onError(new FormException(response == null ? null : response));
+                    formServCallback.onError(new FormException(response));
                 }
             }
         } catch (Exception e) {

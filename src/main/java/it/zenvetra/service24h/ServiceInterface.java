@@ -107,10 +107,10 @@ public interface ServiceInterface {
 		/**
 		 * Called when the data structure update operation is completed.
 		 * 
-		 * @param signedIn
-		 *            the sign-in state reported by the update operation
+		 * @param updated
+		 *            whether the update operation has changed the data
 		 */
-		void onFinish(boolean signedIn);
+		void onFinish(boolean updated);
 
 		/**
 		 * Called when the data structure update operation throws an error.
@@ -228,50 +228,49 @@ public interface ServiceInterface {
 	/**
 	 * Gets the passed place data.
 	 * 
-	 * @param url the url to request the data from
-	 * @param aced the type of the requested data
-	 * @param aceTitle the title of the pager
-	 * @param action the place action object containing info about the action
+	 * @param idCaller the id of the pager
+	 * @param urlSideMenu the url of the side menu
+	 * @param urlAppTabs the url of the tabs
+	 * @param onEmptyData the action executed when there is no data
 	 * @param initCallback the generic callback for the update chain
 	 */
-    void getPagerData(String url, String aced, String aceTitle, DoAction action, InitCallback initCallback);
+    void getPagerData(String idCaller, String urlSideMenu, String urlAppTabs, DoAction onEmptyData, InitCallback initCallback);
 
 	/**
 	 * Resets the tab unread elements counters.
 	 * 
-	 * @param tabsUpdatesString the tabs ids whose unread counters need to be 
-	 *                          updated
+	 * @param idCaller the id of the pager holding the tab
 	 * @param tabId the focused tab id
 	 */
-    void resetUnreads(String tabsUpdatesString, int tabId);
+    void resetUnreads(String idCaller, int tabId);
 
 	/**
 	 * Performs an asynchronous request to refresh all tabs items.
 	 * 
-	 * @param dataRefreshUrl
-	 *            the url to perform the request to
+	 * @param idCaller
+	 *            the id of the pager whose tabs have to be refreshed
 	 */
-    void updateTabsItems(String dataRefreshUrl);
+    void updateTabsItems(String idCaller);
 
 	/**
 	 * Performs an asynchronous request to refresh the items for a tab.
 	 * 
-	 * @param dataRefreshUrl
-	 *            the url to perform the request to
+	 * @param idCaller
+	 *            the id of the pager holding the tab
 	 * @param tabId
 	 *            the id of the tab which has to be refreshed
 	 */
-    void updateTabItems(String dataRefreshUrl, int tabId);
+    void updateTabItems(String idCaller, int tabId);
 
 	/**
 	 * Performs an asynchronous request to refresh the items for the side menu.
 	 * 
-	 * @param dataRefreshUrl
-	 *            the url to perform the request to
+	 * @param idCaller
+	 *            the id of the pager holding the side menu
 	 * @param sideMenuId
 	 *            the id of the side menu which has to be refreshed
 	 */
-    void updateSideMenuTabsItems(String dataRefreshUrl, Integer sideMenuId);
+    void updateSideMenuTabsItems(String idCaller, Integer sideMenuId);
 
 	/**
 	 * Asynchronously sends a form action and manages the received server
@@ -289,27 +288,27 @@ public interface ServiceInterface {
 	/**
 	 * Sends the user's order of preference for the side menu.
 	 *
-	 * @param dataRefreshUrlOrder the URL to send the order data to
-	 * @param tabsOrder the user's order of preference for the tabs
+	 * @param idCaller the id of the pager holding the side menu
+	 * @param sideMenuOrder the user's order of preference for the side menu items
 	 */
-    void sendSideMenuOrder(String dataRefreshUrlOrder, int[] tabsOrder);
+    void sendSideMenuOrder(String idCaller, int[] sideMenuOrder);
 
 	/**
 	 * Sends the user's order of preference for the app's tabs.
 	 *
-	 * @param dataRefreshUrlOrder the URL to send the order data to
-	 * @param selectedTabId the id of the selected tab
+	 * @param idCaller the id of the pager holding the tabs
+	 * @param idMenu the id of the side menu item holding the tabs, may be null
 	 * @param tabsOrder the user's order of preference for the tabs
 	 */
-    void sendTabsOrder(String dataRefreshUrlOrder, Integer selectedTabId, int[] tabsOrder);
+    void sendTabsOrder(String idCaller, Integer idMenu, int[] tabsOrder);
 
 	/**
-	 * Sends the user's suggestion to the passed url.
+	 * Sends the user's suggestion.
 	 * 
-	 * @param url the URL to which send the suggestion to
-	 * @param suggestion the suggestion to be sent to the URL
+	 * @param mail the user's mail address, may be null
+	 * @param suggestion the suggestion to be sent
 	 */
-    void sendSuggestion(String url, String suggestion);
+    void sendSuggestion(String mail, String suggestion);
 
 	/**
 	 * Asynchronously retrieves the form data from the passed url.
@@ -341,27 +340,26 @@ public interface ServiceInterface {
 	/**
 	 * Changes the password for the user registered in the application.
 	 * 
-	 * @param pswPushSyncUrl
-	 *            the url to which sending the new password to
+	 * @param curPsw
+	 *            the current password
 	 * @param newPsw
 	 *            the new password to set
 	 */
-    void changePsw(String pswPushSyncUrl, String newPsw);
+    void changePsw(String curPsw, String newPsw);
 
 	/**
 	 * Updates the tab structure parameters to match the tab's ones.
 	 * 
-	 * @param parameter0
-	 *            the selected tab's first parameter
-	 * @param parameter1
-	 *            the selected tab's second parameter
+	 * @param idCaller
+	 *            the id of the pager holding the tab
+	 * @param urlParam
+	 *            the url of the tab structure, already holding a query
 	 * @param tabId
 	 *            the tab which has to be refreshed
-	 * @param selectedTabPosition the position of the tab which has been 
-	 *                            selected
+	 * @param idMenu the id of the side menu item holding the tab
 	 * @param serviceCallback the callback to the caller
 	 */
-    void updateTabStructure(String parameter0, String parameter1, Integer tabId, Integer selectedTabPosition,
+    void updateTabStructure(String idCaller, String urlParam, Integer tabId, Integer idMenu,
                             ServiceCallback serviceCallback);
 
 	/**
@@ -380,11 +378,11 @@ public interface ServiceInterface {
 	/**
 	 * Updates the tab as read once its content has been viewed.
 	 * 
-	 * @param tabUrlAsRead the URL to be used to update the tab as read
-	 * @param parentSectionId the id of the section the tab belongs to
-	 * @param tabId the id of the tab to be updated as read
+	 * @param idCaller the id of the pager holding the tab
+	 * @param tabId the id of the tab holding the item
+	 * @param itemId the id of the item to be updated as read
 	 */
-    void updateNewsAsRead(String tabUrlAsRead, int parentSectionId, int tabId);
+    void updateNewsAsRead(String idCaller, int tabId, int itemId);
 
 	/**
 	 * Disables a level-1 (tab) item.

@@ -179,8 +179,8 @@ class StartupRepositoryImpl @Inject constructor(
 
     private val mainDoAction: DoAction?
         private get() {
-            val getDashboardResult = MainApplication.getService().data.dashboard
-            val items = getDashboardResult.items
+            val dashboard = MainApplication.getService().data.dashboard
+            val items = dashboard.items
             // Two or more dashboard items open the dashboard itself; one item opens that item's
             // own action directly, with the progress display turned off; none yields null.
             if (items.size > 1) return DoAction(DoAction.ActionType.OPENDASHBOARD)

@@ -1,6 +1,5 @@
 package it.app24h.startup.ui
 
-import android.content.Context
 import android.content.DialogInterface
 import android.content.pm.ActivityInfo
 import android.os.Bundle
@@ -47,7 +46,7 @@ class StartupActivity : BaseActivity() {
      * not survive configuration changes.
      */
     init {
-        val startupLocalDataSource = StartupLocalDataSourceImpl(MainApplication.getApplication() as Context)
+        val startupLocalDataSource = StartupLocalDataSourceImpl(MainApplication.getApplication())
         val startupRemoteDataSource = StartupRemoteDataSourceImpl(MainApplication.getApplication())
         val startupRepository = StartupRepositoryImpl(MainApplication.getApplication(), startupLocalDataSource, startupRemoteDataSource)
         startupViewModel = StartupViewModel(startupRepository)
@@ -168,10 +167,10 @@ class StartupActivity : BaseActivity() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         if (requestCode == REQUEST_PERMISSIONS_CODE) {
-            val mpermissions = App24hUtils.getMissingPermissions(this)
+            val missingPermissions = App24hUtils.getMissingPermissions(this)
             // Startup continues even when permissions are still missing; the dialog is only a
             // warning and its button also calls startAppInit.
-            if (mpermissions != null && mpermissions.size != 0) {
+            if (missingPermissions != null && missingPermissions.size != 0) {
                 AlertDialog.Builder(this)
                     .setTitle(resources.getString(R.string.warning))
                     .setMessage(resources.getString(R.string.missing_permissions))

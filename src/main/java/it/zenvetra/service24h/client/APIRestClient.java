@@ -17,6 +17,8 @@ import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 import cz.msebera.android.httpclient.protocol.BasicHttpContext;
 import cz.msebera.android.httpclient.protocol.HttpContext;
 
+import it.zenvetra.config.AppConfig;
+
 /**
  * Static holder of the shared HTTP clients. Every request from the app goes through the same few
  * instances, so header, timeout and redirect settings apply globally.
@@ -59,7 +61,7 @@ public class APIRestClient {
                 synchClient = new SyncClient();
                 synchClient.addHeader("Content-Type", "application/json");
                 // 30000 ms, that is 30 seconds, for both connect and response timeout.
-                synchClient.setTimeout(30000);
+                synchClient.setTimeout(AppConfig.SOCKET_TIMEOUT);
                 // Lets the client follow redirect chains that revisit a URL instead of failing
                 // with a circular redirect error.
                 synchClient.getHttpClient().getParams().setParameter(ClientPNames.ALLOW_CIRCULAR_REDIRECTS, true);
@@ -71,7 +73,7 @@ public class APIRestClient {
             if (asynchClient == null) {
                 asynchClient = new AsyncClient();
                 asynchClient.addHeader("Content-Type", "application/json");
-                asynchClient.setTimeout(30000);
+                asynchClient.setTimeout(AppConfig.SOCKET_TIMEOUT);
                 asynchClient.getHttpClient().getParams().setParameter(ClientPNames.ALLOW_CIRCULAR_REDIRECTS, true);
                 asynchClient.setURLEncodingEnabled(false);
             }

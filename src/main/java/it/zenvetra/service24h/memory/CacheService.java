@@ -52,8 +52,7 @@ public class CacheService {
 	public static String getCurrentLanguage(Context appContext) {
 		// The stored preference wins over the device locale. A null result falls back to the bare
 		// language code of Locale.getDefault(), for example "it".
-		String language = null;
-		language = StorageUtils.getFromAppPreferences(appContext, String.class, R.string.cache_language);
+		String language = StorageUtils.getFromAppPreferences(appContext, String.class, R.string.cache_language);
 		if (language == null) {
 			language = Locale.getDefault().getLanguage();
 		}

@@ -135,8 +135,8 @@ public class ServiceUtils {
 		return	EvveviaUtils.getPkgLangGetParams(ctx, deviceToken) + EvveviaUtils.getVersionParams(ctx,ctx.getResources().getString(R.string.internal_version)) + "&reset=" + Boolean.toString(CacheLongTerm.get(ctx).isFirstInstallation());
 	}
 	
-	public static String getUrlParse(Context ctx, String cacheId){
-		return ctx.getResources().getString(R.string.kAPIUrlParse) + EvveviaUtils.getPkgForInit(ctx) + "&deviceId=" + EvveviaUtils.getDeviceId(ctx) + "&parseObjectId=" + cacheId;
+	public static String getUrlParse(Context ctx, String parseId){
+		return ctx.getResources().getString(R.string.kAPIUrlParse) + EvveviaUtils.getPkgForInit(ctx) + "&deviceId=" + EvveviaUtils.getDeviceId(ctx) + "&parseObjectId=" + parseId;
 	}
 
 	/**

@@ -66,9 +66,8 @@ public class ApiWrapper implements ApiClientInterface {
                 // "T" is sent for tablets and "S" for other devices.
                 String deviceType = DisplayUtils.isTablet(app) ? "T" : "S";
                 String firstInstall = Boolean.toString(CacheLongTerm.get(app).isFirstInstallation());
-                Structure structure = baseApi.appInit(pkgForInit, language, version, deviceId, osVersion, deviceType,
+                return baseApi.appInit(pkgForInit, language, version, deviceId, osVersion, deviceType,
                         firstInstall).execute().body();
-                return structure;
             } else {
                 return GsonUtils.getInstance().gson.fromJson(ServiceUtils.HARD_CODED_APP_INFO, Structure.class);
             }
@@ -90,8 +89,7 @@ public class ApiWrapper implements ApiClientInterface {
         try {
             if (!ServiceUtils.hasAppDashboardHc()) {
                 Call<Dashboard> dashboardCall = baseApi.getDashboard(url);
-                Dashboard dashboard = dashboardCall.execute().body();
-                return dashboard;
+                return dashboardCall.execute().body();
             } else {
                 return GsonUtils.getInstance().gson.fromJson(ServiceUtils.HARD_CODED_APP_DASHBOARD, Dashboard.class);
             }
@@ -116,8 +114,7 @@ public class ApiWrapper implements ApiClientInterface {
                 // Uses the overlay flag, not the dashboard flag, to choose the hard-coded JSON.
                 if (!ServiceUtils.hasAppOverlaysHc()) {
                     Call<AdvOverlays> appOverlays = baseApi.getAdvOverlays(url);
-                    AdvOverlays advOverlays = appOverlays.execute().body();
-                    return advOverlays;
+                    return appOverlays.execute().body();
                 } else {
                     return GsonUtils.getInstance().gson.fromJson(ServiceUtils.HARD_CODED_APP_OVERLAYS, AdvOverlays.class);
                 }
@@ -142,8 +139,7 @@ public class ApiWrapper implements ApiClientInterface {
             if((url != null) && (!url.equals(""))) {
                 Call<ArrayList<SideMenuItem>> sideMenuItems = baseApi.getSideMenu(url);
                 // A non-2xx response gives a null body, which is passed into SideMenu as is.
-                SideMenu sideMenu = new SideMenu(sideMenuItems.execute().body());
-                return sideMenu;
+                return new SideMenu(sideMenuItems.execute().body());
             } else {
                 return null;
             }
@@ -164,8 +160,7 @@ public class ApiWrapper implements ApiClientInterface {
         try {
             if((url != null) && (!url.equals(""))) {
                 Call<ArrayList<AppTab>> appTabs = baseApi.getAppTabs(url);
-                AppTabs tabs = new AppTabs(appTabs.execute().body());
-                return tabs;
+                return new AppTabs(appTabs.execute().body());
             } else {
                 return null;
             }
