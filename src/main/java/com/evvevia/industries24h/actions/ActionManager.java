@@ -69,8 +69,6 @@ public class ActionManager {
         return instance;
     }
 
-    ;
-
     /**
      * Creates the singleton lazily and always rebinds it to the given activity. The last activity
      * passed wins, which overwrites any earlier registration.
@@ -82,8 +80,6 @@ public class ActionManager {
         instance.activity = activity;
         return instance;
     }
-
-    ;
 
     public void setActionExecutor(ActionExecutor actionExecutor) {
         this.actionExecutor = actionExecutor;
@@ -128,8 +124,6 @@ public class ActionManager {
             });
         }
     }
-
-    ;
 
     public void registerActivity(AppCompatActivity activity) {
         this.activity = activity;
@@ -177,8 +171,8 @@ public class ActionManager {
             case REFRESHTAB:
                 if (actionExecutor != null) {
                     if (action.getParams() != null && action.getParams().getIdTab() != null && action.getParams().getUrlTabs() != null) {
-                        int iDTab = Integer.valueOf(action.getParams().getIdTab());
-                        actionExecutor.refreshTabStructure(iDTab, action.getParams().getUrlTabs(), new ActionCallback() {
+                        int tabId = Integer.valueOf(action.getParams().getIdTab());
+                        actionExecutor.refreshTabStructure(tabId, action.getParams().getUrlTabs(), new ActionCallback() {
                             @Override
                             public void onActionFinished() {
                                 dismissProgress();
@@ -269,10 +263,10 @@ public class ActionManager {
                 postFormOnServer(action);
                 break;
             case OPENPAGER:
-                String idPostFormToOpenPager = action.getParams() != null ? action.getParams().getIdPager() : null;
-                if ((action.getParams() != null) && (idPostFormToOpenPager != null) && (action.getParams().getUrlLeftMenu() != null) && (action.getParams().getUrlTabs() != null)) {
+                String pagerId = action.getParams() != null ? action.getParams().getIdPager() : null;
+                if ((action.getParams() != null) && (pagerId != null) && (action.getParams().getUrlLeftMenu() != null) && (action.getParams().getUrlTabs() != null)) {
                     Long lastUpdatedTime = action.getParams().lastUpdateTime;
-                    PagerActivity24h.start(activity, idPostFormToOpenPager, action.getParams().getUrlLeftMenu(), action.getParams().getUrlTabs(), action.getParams().getIdMenuItem(), action.getParams().getIdTab(), lastUpdatedTime, action.getParams().getOnEmptyDataAction());
+                    PagerActivity24h.start(activity, pagerId, action.getParams().getUrlLeftMenu(), action.getParams().getUrlTabs(), action.getParams().getIdMenuItem(), action.getParams().getIdTab(), lastUpdatedTime, action.getParams().getOnEmptyDataAction());
 
                     actionListenersSucces(action.getType());
                     if(actionExecutor!=null){
@@ -351,8 +345,6 @@ public class ActionManager {
                 break;
         }
     }
-
-    ;
 
     private void doLogout(final DoAction action) {
         // compareAndSet lets only one logout request be in flight. Repeated LOGOUT actions are
@@ -434,8 +426,6 @@ public class ActionManager {
 
     }
 
-    ;
-
     /**
      * Runs the onConnectionFailed action when one is set. Because executeAction checks that
      * action's own fallback, the fallbacks can chain.
@@ -450,8 +440,6 @@ public class ActionManager {
         }
     }
 
-    ;
-
     /**
      * Only starts the animation. stopDrawRefresh clears it after a server response.
      */
@@ -465,15 +453,11 @@ public class ActionManager {
         }
     }
 
-    ;
-
     private void stopDrawRefresh() {
         if (actionExecutor != null) {
             actionExecutor.refreshAnimation(false);
         }
     }
-
-    ;
 
     /**
      * Stops the loading animation on both outcomes before handling the response.
@@ -496,8 +480,6 @@ public class ActionManager {
         });
     }
 
-    ;
-
     /**
      * Opens the app when it is installed. Otherwise it opens the market page for that package.
      */
@@ -508,8 +490,6 @@ public class ActionManager {
             EvveviaUtils.launchAppMarket(activity, action.getParams().getAndroidPackage());
         }
     }
-
-    ;
 
 
     private void postFormOnServer(final DoAction doActionToSend) {
@@ -564,8 +544,6 @@ public class ActionManager {
                 });
     }
 
-    ;
-
     /**
      * Deletes "<key>.jpg" under external storage for each top-level key of the posted form JSON.
      * It runs only when write permission is already granted. Malformed JSON is logged and nothing
@@ -608,8 +586,6 @@ public class ActionManager {
         }
     }
 
-    ;
-
     private void dismissProgress() {
         // Posted to the main thread because callers may run on a network callback thread. It
         // dereferences activity when it runs.
@@ -620,8 +596,6 @@ public class ActionManager {
             }
         });
     }
-
-    ;
 
     private void showProgress() {
         if (activity != null) {
@@ -634,8 +608,6 @@ public class ActionManager {
             });
         }
     }
-
-    ;
 
     /**
      * The error message is parsed as JSON. If it contains meta.doAction, that action is run
@@ -663,8 +635,6 @@ public class ActionManager {
         }
         manageOfflineAction(doAction);
     }
-
-    ;
 
     private void openFormDialog(final DoAction action) {
         postGUI(new Runnable() {
@@ -701,13 +671,9 @@ public class ActionManager {
         });
     }
 
-    ;
-
     public void addActionDialog(FragmentDialog24h dialog) {
         dialogs.add(dialog);
     }
-
-    ;
 
     /**
      * A no-op when no dialog is open.
@@ -734,13 +700,9 @@ public class ActionManager {
         dialogs.clear();
     }
 
-    ;
-
     private void postGUI(Runnable r) {
         mHandler.post(r);
     }
-
-    ;
 
 
     /**
@@ -767,7 +729,7 @@ public class ActionManager {
 
         void openTab(int tabid);
 
-        void refreshPager(String idPager, String idTab, ActionCallback actionCallback);
+        void refreshPager(String idMenuItem, String idTab, ActionCallback actionCallback);
 
         void closePager();
 
@@ -789,9 +751,9 @@ public class ActionManager {
 
         void onPrevStep();
 
-        void takePicture(String imageName, String imageWidth);
+        void takePicture(String urlSuccess, String result);
 
-        void readCode(String imageName, String codeType);
+        void readCode(String urlSuccess, String result);
 
         void openCostumDialog(DoAction.CustomDialogType customDialogType);
 

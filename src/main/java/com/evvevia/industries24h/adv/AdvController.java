@@ -41,7 +41,7 @@ public class AdvController {
     }
 
     private static int getLastTimeFreq(Context context) {
-        Integer num = (Integer) StorageUtils.getFromAppPreferences(context, Integer.class, KEY_NUM_APP_STARTED);
+        Integer num = StorageUtils.getFromAppPreferences(context, Integer.class, KEY_NUM_APP_STARTED);
         // A missing counter reads as 0 and stores 1, so the very first start passes the modulo
         // test.
         if (num == null) {

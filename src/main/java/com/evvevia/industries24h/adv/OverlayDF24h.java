@@ -148,11 +148,10 @@ public class OverlayDF24h extends BaseDialogFragment24h {
             params.copyFrom(getDialog().getWindow().getAttributes());
             int paddingRight = getDialog().findViewById(R.id.dialog_base_container).getPaddingRight();
             int paddingLeft = getDialog().findViewById(R.id.dialog_base_container).getPaddingLeft();
-            int paddingCenter = getDialog().findViewById(R.id.dialog_base_container).getPaddingLeft();
             params.width = (int) heightToOccupy + paddingLeft + paddingRight + (int) getActivity().getResources().getDimension(R.dimen.margin_overlay);
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
-            getDialog().getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+            getDialog().getWindow().setAttributes(params);
             ok = true;
         }
         return ok;

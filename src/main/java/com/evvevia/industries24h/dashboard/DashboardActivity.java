@@ -150,7 +150,7 @@ public class DashboardActivity extends BaseActivity implements ActionManager.Act
     }
 
     @Override
-    public void refreshPager(String pagerId, String nameStringFilterFormat, ActionManager.ActionCallback actionCallback) {
+    public void refreshPager(String idMenuItem, String idTab, ActionManager.ActionCallback actionCallback) {
 
     }
 
@@ -160,7 +160,7 @@ public class DashboardActivity extends BaseActivity implements ActionManager.Act
     }
 
     @Override
-    public void refreshTabStructure(Integer pageIdTrue, String nameStringFilterFormat, ActionManager.ActionCallback actionCallback) {
+    public void refreshTabStructure(Integer idTab, String urlTabs, ActionManager.ActionCallback actionCallback) {
 
     }
 
@@ -196,13 +196,13 @@ public class DashboardActivity extends BaseActivity implements ActionManager.Act
     }
 
     @Override
-    public void readCode(String code, String fieldId) {
-        super.readCodeBase(code, fieldId);
+    public void readCode(String urlSuccess, String result) {
+        super.readCodeBase(urlSuccess, result);
     }
 
     @Override
-    public void takePicture(String fieldId, String value) {
-        super.takePictureBase(fieldId, value);
+    public void takePicture(String urlSuccess, String result) {
+        super.takePictureBase(urlSuccess, result);
     }
 
     @Override
@@ -244,7 +244,7 @@ public class DashboardActivity extends BaseActivity implements ActionManager.Act
     }
 
     @Override
-    public void openTab(int pagerIdTrue) {
+    public void openTab(int tabId) {
 
     }
 

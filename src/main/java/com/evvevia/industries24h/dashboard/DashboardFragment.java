@@ -19,7 +19,7 @@ import it.zenvetra.smartisutilities.DisplayUtils;
  */
 public class DashboardFragment extends Fragment {
 
-    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_DASHBOARD = "param1";
 
     private Dashboard mDashboard;
 
@@ -36,7 +36,7 @@ public class DashboardFragment extends Fragment {
         DashboardFragment fragment = new DashboardFragment();
         Bundle args = new Bundle();
         // The Dashboard is passed as a Serializable argument so it is restored with the fragment.
-        args.putSerializable(ARG_PARAM1, dashboard);
+        args.putSerializable(ARG_DASHBOARD, dashboard);
         fragment.setArguments(args);
         return fragment;
     }
@@ -45,7 +45,7 @@ public class DashboardFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mDashboard = (Dashboard) getArguments().getSerializable(ARG_PARAM1);
+            mDashboard = (Dashboard) getArguments().getSerializable(ARG_DASHBOARD);
         }
     }
 

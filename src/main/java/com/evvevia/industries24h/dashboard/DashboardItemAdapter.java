@@ -45,7 +45,6 @@ public class DashboardItemAdapter extends BaseAdapter {
      */
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        DashboardItem view = new DashboardItem(mContext, mData.get(position), mDimens);
-        return view;
+        return new DashboardItem(mContext, mData.get(position), mDimens);
     }
 }

@@ -37,13 +37,13 @@ public class EnableAndOrderDF24h extends BaseDialogFragment24h {
      * Arguments are kept in a Bundle so pagerId, sideMenuItem and isForMenu survive when the
      * fragment is recreated; onCreate reads them back.
      */
-    public static EnableAndOrderDF24h newInstance(boolean isForMenu, String idPager, int idDividerSideMenu){
+    public static EnableAndOrderDF24h newInstance(boolean isForMenu, String idPager, int sideMenuItemId){
         EnableAndOrderDF24h dialog = new EnableAndOrderDF24h();
 
         // Supply  input as an argument.
         Bundle args = new Bundle();
         args.putBoolean("isForMenu", isForMenu);
-        args.putInt("sideMenuItem", idDividerSideMenu);
+        args.putInt("sideMenuItem", sideMenuItemId);
         args.putString("pagerId", idPager);
         dialog.setArguments(args);
 

@@ -14,8 +14,7 @@ import it.zenvetra.smartisutilities.EvveviaUtils;
 public class SuggsDF24h extends BaseDialogFragment24h {
 
 	public static SuggsDF24h newInstance() {
-		SuggsDF24h frag = new SuggsDF24h();
-		return frag;
+		return new SuggsDF24h();
 	}
 
 	EditText suggestionsEdit;

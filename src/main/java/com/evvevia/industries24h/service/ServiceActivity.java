@@ -52,7 +52,7 @@ public class ServiceActivity extends AppCompatActivity implements it.zenvetra.se
        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                EvveviaUtils.showMessageDialog(ServiceActivity.this, getString(R.string.error), String.format(getString(com.evvevia.industries24h.R.string.error_unsupported_device), forTablets ? "Tablet" : "SmartPhone"), clickListenerExit);
+                EvveviaUtils.showMessageDialog(ServiceActivity.this, getString(R.string.error), String.format(getString(R.string.error_unsupported_device), forTablets ? "Tablet" : "SmartPhone"), clickListenerExit);
             }
         }, 200);
 

@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.mobeta.android.dslv.DragSortController;
+
 public class DSLVFragmentClicks extends DSLVFragment {
 
 	AdapterView.OnItemLongClickListener mLongClickListener = new AdapterView.OnItemLongClickListener() {
@@ -23,9 +25,9 @@ public class DSLVFragmentClicks extends DSLVFragment {
 
         // other dslv settings
         Bundle args = new Bundle();
-        args.putInt("removeMode", 1);
+        args.putInt("removeMode", DragSortController.FLING_REMOVE);
         args.putBoolean("removeEnabled", true);
-        args.putInt("dragStartMode", 1);
+        args.putInt("dragStartMode", DragSortController.ON_DRAG);
         args.putBoolean("sortEnabled", true);
         args.putBoolean("dragEnabled", true);
         args.putBoolean("isForMenu", isForMenu);

@@ -28,14 +28,13 @@ public class ChangeLanguageDF extends BaseDialogFragment24h {
 
 
     public static ChangeLanguageDF newInstance() {
-        ChangeLanguageDF dialog = new ChangeLanguageDF();
-        return dialog;
+        return new ChangeLanguageDF();
     }
 
     @Override
     protected View buildDialogBodyWithView() {
-        final LayoutInflater systemService = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = systemService.inflate(R.layout.view_change_lang, null, false);
+        final LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View view = inflater.inflate(R.layout.view_change_lang, null, false);
         LinearLayout rootLayout = (LinearLayout) view.findViewById(R.id.background_change_language_view);
         ListView list = (ListView) view.findViewById(R.id.lang_list);
         list.setAdapter(new LanguageAdapter(getActivity(), getLocale24hList()));

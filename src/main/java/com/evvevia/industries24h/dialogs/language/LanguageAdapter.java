@@ -75,8 +75,8 @@ public class LanguageAdapter extends BaseAdapter {
             // earlier item.
             imageView.setVisibility(View.VISIBLE);
         }
-        TextView campaignText = (TextView) vi.findViewById(R.id.language_description);
-        campaignText.setText(locale.getDesc());
+        TextView descriptionText = (TextView) vi.findViewById(R.id.language_description);
+        descriptionText.setText(locale.getDesc());
 
         return vi;
     }
