@@ -507,11 +507,11 @@ public class ServiceImpl extends ServiceBase {
             JSONObject j = new JSONObject();
             j.put("sideMenuItems", jsonArray);
 
-            SideMenu structure = GsonUtils.getInstance().gson.fromJson(j.toString(), SideMenu.class);
+            SideMenu sideMenu = GsonUtils.getInstance().gson.fromJson(j.toString(), SideMenu.class);
 
-            if (!structure.equals(getData().getSideMenu(idCaller))) {
+            if (!sideMenu.equals(getData().getSideMenu(idCaller))) {
                 EvveviaUtils.log(TAG, "Different Side Menu received");
-                saveSideMenu(idCaller, structure);
+                saveSideMenu(idCaller, sideMenu);
             } else {
                 EvveviaUtils.log(TAG, "Same Side Menu received");
             }
@@ -603,10 +603,10 @@ public class ServiceImpl extends ServiceBase {
             JSONObject j = new JSONObject();
             j.put("tabsList", jsonArray);
 
-            AppTabs structure = GsonUtils.getInstance().gson.fromJson(j.toString(), AppTabs.class);
-            if (!structure.equals(getData().getAppTabs(idCaller))) {
+            AppTabs appTabs = GsonUtils.getInstance().gson.fromJson(j.toString(), AppTabs.class);
+            if (!appTabs.equals(getData().getAppTabs(idCaller))) {
                 EvveviaUtils.log(TAG, "Different Tabs received");
-                saveAppTabs(idCaller, structure);
+                saveAppTabs(idCaller, appTabs);
             } else {
                 EvveviaUtils.log(TAG, "Same Tabs received");
             }
@@ -717,7 +717,7 @@ public class ServiceImpl extends ServiceBase {
 
     private void registerMenuResult(String idCaller, final String urlSideMenuData, final ServiceInterface.InitCallback initCallback) {
         try {
-            SideMenu structure = new SideMenu();
+            SideMenu sideMenu = new SideMenu();
             // A null payload comes from a failed download: the cached side menu is cleared and the
             // load reports onFinish(false), not an error.
             if (urlSideMenuData == null) {
@@ -734,18 +734,18 @@ public class ServiceImpl extends ServiceBase {
                 JSONObject j = new JSONObject();
                 j.put("sideMenuItems", jsonArray);
 
-                structure = GsonUtils.getInstance().gson.fromJson(j.toString(), SideMenu.class);
+                sideMenu = GsonUtils.getInstance().gson.fromJson(j.toString(), SideMenu.class);
                 // The comparison runs before the null check below; Gson returning null would throw
                 // here and end in onError instead of reaching clearSideMenu.
-                if (!structure.equals(getData().getSideMenu(idCaller))) {
+                if (!sideMenu.equals(getData().getSideMenu(idCaller))) {
                     EvveviaUtils.log(TAG, "Different Side Menu received");
 
                     // A changed but empty menu clears the cache instead of saving an empty
                     // structure; onFinish(true) is reported either way.
-                    if (structure == null || structure.getSideMenuItems() == null || structure.getSideMenuItems().size() == 0) {
+                    if (sideMenu == null || sideMenu.getSideMenuItems() == null || sideMenu.getSideMenuItems().size() == 0) {
                         clearSideMenu(idCaller);
                     } else {
-                        saveSideMenu(idCaller, structure);
+                        saveSideMenu(idCaller, sideMenu);
                     }
 
                     postToGui(new Runnable() {
@@ -866,16 +866,16 @@ public class ServiceImpl extends ServiceBase {
 
     private void registerDashboardResult(String urlMotherData, final ServiceInterface.InitCallback initCallback) {
         try {
-            Dashboard structure = GsonUtils.getInstance().gson.fromJson(urlMotherData, Dashboard.class);
+            Dashboard dashboard = GsonUtils.getInstance().gson.fromJson(urlMotherData, Dashboard.class);
             boolean updated = false;
             // updated stays false when no dashboard was cached yet, so the first download is saved
             // but reported as unchanged; only replacing an existing dashboard reports true.
-            if (!structure.equals(getData().getDashboard())) {
+            if (!dashboard.equals(getData().getDashboard())) {
                 if (getData().getDashboard() != null) {
                     EvveviaUtils.log(TAG, "Different Dashboard received");
                     updated = true;
                 }
-                saveDashboard(structure);
+                saveDashboard(dashboard);
             } else {
                 EvveviaUtils.log(TAG, "Same Dashboard received");
             }
@@ -997,7 +997,7 @@ public class ServiceImpl extends ServiceBase {
 
     private void registerAppTabs(String idCaller, final String urlTabsData, final ServiceInterface.InitCallback initCallback) {
         try {
-            AppTabs structure = new AppTabs(new ArrayList<AppTab>());
+            AppTabs appTabs = new AppTabs(new ArrayList<AppTab>());
             // A null payload means the download failed: the cached tabs are cleared and
             // onFinish(false) is reported, not an error, so getPagerData then sees no tabs and
             // runs onEmptyData.
@@ -1015,15 +1015,15 @@ public class ServiceImpl extends ServiceBase {
                 JSONObject j = new JSONObject();
                 j.put("tabsList", jsonArray);
 
-                structure = GsonUtils.getInstance().gson.fromJson(j.toString(), AppTabs.class);
-                if (!structure.equals(getData().getAppTabs(idCaller))) {
+                appTabs = GsonUtils.getInstance().gson.fromJson(j.toString(), AppTabs.class);
+                if (!appTabs.equals(getData().getAppTabs(idCaller))) {
                     EvveviaUtils.log(TAG, "Different Tabs received");
                     // A changed but empty tabs list clears the cache instead of saving it; the
                     // result is still reported as updated.
-                    if (structure == null || structure.getTabsList() == null || structure.getTabsList().size() == 0) {
+                    if (appTabs == null || appTabs.getTabsList() == null || appTabs.getTabsList().size() == 0) {
                         clearAppTabs(idCaller);
                     } else {
-                        saveAppTabs(idCaller, structure);
+                        saveAppTabs(idCaller, appTabs);
                     }
 
                     postToGui(new Runnable() {
@@ -1178,12 +1178,12 @@ public class ServiceImpl extends ServiceBase {
                 // finished. Errors skip the flag, so an error from one loader does not stop the
                 // other from reaching this point.
                 if (!atomic.compareAndSet(false, true)) { //procede solo il secondo caricamento terminato
-                    SideMenu structure = getData().getSideMenu(idCaller);
+                    SideMenu sideMenu = getData().getSideMenu(idCaller);
                     // Emptiness is judged on the cached side menu, not on the response, so a "same
                     // side menu received" result still counts as data when the cache already held
                     // items. An empty or cleared menu runs onEmptyData and reports "NODATA" as an
                     // error.
-                    if (structure != null && structure.getSideMenuItems() != null && structure.getSideMenuItems().size() != 0) {
+                    if (sideMenu != null && sideMenu.getSideMenuItems() != null && sideMenu.getSideMenuItems().size() != 0) {
                         initCallback.onFinish(updated);
                     } else {
                         ActionManager.getInstance().executeAction(onEmptyData);
@@ -1206,10 +1206,10 @@ public class ServiceImpl extends ServiceBase {
                 // branch never runs.
                 if (!atomic.compareAndSet(false, true)) { //procede solo il secondo caricamento terminato
 
-                    AppTabs structure = getData().getAppTabs(idCaller);
+                    AppTabs appTabs = getData().getAppTabs(idCaller);
                     // As with the side menu, the tabs in the cache decide; an empty tabs list
                     // triggers onEmptyData and the "NODATA" error instead of onFinish.
-                    if (structure != null && structure.getTabsList() != null && structure.getTabsList().size() != 0) {
+                    if (appTabs != null && appTabs.getTabsList() != null && appTabs.getTabsList().size() != 0) {
                         initCallback.onFinish(updated);
                     } else {
                         ActionManager.getInstance().executeAction(onEmptyData);
@@ -1263,20 +1263,20 @@ public class ServiceImpl extends ServiceBase {
                     JSONArray jArray = new JSONArray(s);
                     // Only the first element of the returned array is used as the new tab.
                     AppTab tab = GsonUtils.getInstance().gson.fromJson(jArray.getJSONObject(0).toString(), AppTab.class);
-                    AppTabs structure = CacheLongTerm.get(mContext).getAppTabs(idCaller);
+                    AppTabs appTabs = CacheLongTerm.get(mContext).getAppTabs(idCaller);
 
                     // If no tab has idTab, index ends up equal to the list size and set throws;
                     // the catch then reports onError.
                     int index = 0;
-                    for (AppTab a : structure.getTabsList()) {
+                    for (AppTab a : appTabs.getTabsList()) {
                         if (a.getId().equals(idTab)) {
                             break;
                         }
                         index++;
                     }
 
-                    structure.getTabsList().set(index, tab);
-                    CacheLongTerm.get(mContext).setAppTabs(idCaller, structure);
+                    appTabs.getTabsList().set(index, tab);
+                    CacheLongTerm.get(mContext).setAppTabs(idCaller, appTabs);
 
                     serviceCallback.onSuccess();
                 } catch (Exception e) {
