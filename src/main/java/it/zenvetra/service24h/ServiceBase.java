@@ -567,7 +567,7 @@ public class ServiceBase implements ServiceInterface {
     }
 
     @Override
-    public void sendSuggestion(String sideMenuTag, String suggestion) {
+    public void sendSuggestion(String mail, String suggestion) {
 
     }
 
@@ -582,7 +582,7 @@ public class ServiceBase implements ServiceInterface {
     }
 
     @Override
-    public void getPagerData(String sideMenuTag, String strAction, String idItem, DoAction doAction, ServiceInterface.InitCallback initCallback) {
+    public void getPagerData(String sideMenuTag, String urlSideMenu, String urlAppTabs, DoAction onEmptyData, ServiceInterface.InitCallback initCallback) {
         
     }
 
